@@ -1,0 +1,186 @@
+package com.lanvevex.dmc.MissionDMCapp.package_all;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevex.dmc.MissionDMCapp.R;
+import com.lanvevex.dmc.MissionDMCapp.package_all.adapter.PackageAdapter;
+import com.lanvevex.dmc.MissionDMCapp.package_all.model.Package;
+import com.lanvevex.dmc.MissionDMCapp.rest_services.ApiWrapper;
+import com.lanvevex.dmc.MissionDMCapp.rest_services.NetRequestManager;
+import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
+import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackageActivity extends AppCompatActivity {
+
+    private static final String TAG = PackageActivity.class.getName();
+
+    private RecyclerView rcv_package_list;
+    private LinearLayoutManager linearLayoutManager;
+    private List<Package> packageList=new ArrayList<>();
+    private PackageAdapter packageAdapter;
+    public static final String PACKAGE = "package";
+
+    private PreferenceData preferenceData;
+    private Utils utils;
+    private Dialog loaderDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        preferenceData = new PreferenceData(PackageActivity.this);
+        utils = new Utils(PackageActivity.this);
+
+        setContentView(R.layout.activity_package);
+
+        rcv_package_list=findViewById(R.id.rcv_package_list);
+
+        linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rcv_package_list.setLayoutManager(linearLayoutManager);
+        rcv_package_list.setItemAnimator(new DefaultItemAnimator());
+
+
+
+        if(utils.isNetworkAvailable()){
+
+            showLoader();
+            getAllPackageList();
+
+        }
+        else {
+
+            utils.showToastLong(getString(R.string.connect_to_internet_first));
+
+        }
+
+
+
+
+
+    }
+
+
+    private void hideActionBar() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+
+
+    private void getAllPackageList(){
+
+        NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
+            @Override
+            public void onSuccess(String response) {
+
+                hideLoader();
+
+                try {
+                    JsonElement packageArrray = new JsonParser().parse(response);
+                    JsonArray jsonArray = packageArrray.getAsJsonArray();
+
+                    if (jsonArray != null && jsonArray.size() > 0) {
+
+                        for (int i = 0; i < jsonArray.size(); i++) {
+
+                            JsonElement sulit = jsonArray.get(i);
+                            JsonObject happie = sulit.getAsJsonObject();
+
+                            if (happie != null) {
+
+                                Package pack = new Package(
+                                        happie.get("id").getAsInt(),
+                                        happie.get("name").getAsString(),
+                                        happie.get("description").getAsString(),
+                                        happie.get("short_description").getAsString(),
+                                        happie.get("benefit").getAsString(),
+                                        happie.get("icon").getAsString(),
+                                        happie.get("is_active").getAsInt(),
+                                        happie.get("created_at").getAsString(),
+                                        happie.get("updated_at").getAsString()
+
+                                );
+
+                                packageList.add(pack);
+
+                            }
+
+                        }
+
+                        if (packageList != null && packageList.size() > 0) {
+                            packageAdapter = new PackageAdapter(PackageActivity.this, packageList);
+                            rcv_package_list.setAdapter(packageAdapter);
+
+                        }
+
+
+                    }
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+
+            }
+
+            @Override
+            public void onError(NetRequestManager.Error error) {
+                hideLoader();
+                utils.printLog(TAG, "" + error.getMessage());
+                error.toastCustomMessage();
+            }
+        };
+
+
+        NetRequestManager netRequestManager = new NetRequestManager.Builder(this, true)
+                .setEndPoint(ApiWrapper.packages(preferenceData.getIntegerValue("SELECTED_COURSE_ID")))
+                .setOnResponse(onResponse)
+                .clearCacheOnSuccess(true).build();
+        netRequestManager.get();
+
+
+    }
+
+
+
+    private void showLoader() {
+
+        loaderDialog = new Dialog(PackageActivity.this);
+        loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        //Loader
+        LayoutInflater inf = getLayoutInflater();
+        View view = inf.inflate(R.layout.loader_layout, null);
+        loaderDialog.setContentView(view);
+        loaderDialog.setCancelable(true);
+        loaderDialog.show();
+
+    }
+
+    private void hideLoader() {
+
+        if (loaderDialog != null) {
+            if (loaderDialog.isShowing()) {
+                loaderDialog.dismiss();
+            }
+        }
+    }
+
+
+}
