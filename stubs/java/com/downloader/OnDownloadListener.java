@@ -1,0 +1,10 @@
+// Stand-in for PRDownloader's com.downloader.OnDownloadListener (not available here): is told on
+// the main thread when a download completes or fails.
+package com.downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
