@@ -29,6 +29,7 @@ public class LaunchOfflineTest {
     @Test
     public void offlineLaunchListsDownloadedVideos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestSupport.offline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(app).peekNextStartedActivity());

@@ -1,0 +1,45 @@
+package com.lanvevex.dmc.MissionDMCapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dmcserver.ApiServer;
+
+/**
+ * The README's start command: starts the API stand-in on the port of the app's remote-config
+ * default (8089, or -Ddmcserver.port) and launches SplashActivity under Robolectric, the app's
+ * host, printing each screen the app moves to. Not a test: surefire's default names leave it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ApiServer server = ApiServer.start(Integer.getInteger("dmcserver.port", 8089));
+        System.out.println("API stand-in at " + server.baseUrl());
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lanvevex.dmc.MissionDMCapp.firebaseinitprovider");
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("screen: " + screen.getClass().getSimpleName());
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 15);
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idle(100);
+            Thread.sleep(20);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                screen = Robolectric.buildActivity(TestSupport.activityClass(next), next).setup().get();
+                System.out.println("screen: " + screen.getClass().getSimpleName());
+            }
+        }
+        server.stop();
+    }
+}
