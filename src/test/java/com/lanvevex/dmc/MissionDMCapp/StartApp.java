@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("dmcserver.port", 8089));
         System.out.println("API stand-in at " + server.baseUrl());
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lanvevex.dmc.MissionDMCapp.firebaseinitprovider");
+        TestSupport.firebase();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 15);
