@@ -222,7 +222,10 @@ public class ApiServer implements HttpHandler {
     private JsonElement route(String method, String path, Map<String, String> q, Map<String, String> p, String token) {
         boolean post = method.equals("POST");
         // public requests
-        if (post && path.equals("/api/v1/sign")) return sign(p);
+        if (post && path.equals("/api/v1/sign")) {
+            if (auth.containsKey(token) && p.containsKey("fcm")) users.get(auth.get(token)).addProperty("fcm_id", p.get("fcm")); // the device's FCM token
+            return sign(p);
+        }
         if (post && path.equals("/api/v3/auth/login")) return login(p);
         if (post && path.equals("/api/v3/auth/forgot")) return forgot(p);
         if (post && path.equals("/api/v1/auth/refresh")) {

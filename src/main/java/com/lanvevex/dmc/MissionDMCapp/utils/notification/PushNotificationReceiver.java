@@ -1,5 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.utils.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
+import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -53,9 +56,12 @@ public class PushNotificationReceiver  extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        handleForeground(data.get(BODY), data.get(TITLE), data);
     }
 
     private void sendRegistrationToServer(String token) {
+        new PreferenceData(this).setValue("FCM_REFRESH_TOKEN", token);
     }
 
     private void handleForeground(String message, String title, Map<String, String> data) {
@@ -92,6 +98,7 @@ public class PushNotificationReceiver  extends FirebaseMessagingService {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.channel_id), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
