@@ -86,7 +86,7 @@ public class CentralTestTest {
         QuizActivity quiz = (QuizActivity) open(quizIntent);
         answer(YES);
         until(() -> isShown(quiz, R.id.btnSubmit));
-        assertTrue(isShown(quiz, R.id.tvCountDown));
+        assertTrue(isShown(quiz, R.id.tvCountDown) && text(quiz, R.id.tvCountDown).matches("09:5\\d"));
         RecyclerView rv = quiz.findViewById(R.id.rvList);
         choose(rv, 0, 1); // Mitochondria, right
         choose(rv, 1, 1); // 44, wrong
@@ -111,7 +111,7 @@ public class CentralTestTest {
 
     @Test
     public void timeRunningOutSubmitsByItself() throws Exception {
-        QuizActivity quiz = live();
+        live();
         TestSupport.idle(10 * 60 * 1000);
         until(() -> QuizActivity.mCountDownTimer == null);
         assertEquals("Central Test 12: Cell Biology", latest().get("title").getAsString());
