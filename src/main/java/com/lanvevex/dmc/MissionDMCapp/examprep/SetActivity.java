@@ -139,8 +139,8 @@ public class SetActivity extends BaseActivity {
         // These extras are read after the adapter is built. That is harmless, because the click
         // listener reads type and subjectID only when a row is tapped.
         subjectID = getIntent().getIntExtra("subjectID", 0);
-        subjectName = getIntent().getStringExtra("subjectName");
-        subjectIcon = getIntent().getStringExtra("subjectIcon");
+        subjectName = getIntent().getStringExtra("chapterName");
+        subjectIcon = getIntent().getStringExtra("chapterIcon");
         subjectBackgroundImage = getIntent().getStringExtra("subjectBackgroundImage");
         children = getIntent().getStringExtra("children");
         type = getIntent().getStringExtra("type");
