@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.TestSupport;
+import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.ResultActivity;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
@@ -78,7 +79,10 @@ public class McqPracticeTest {
         assertEquals(R.id.option2radio, ((RadioGroup) rv.getChildAt(0).findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         quiz.findViewById(R.id.btnSubmit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("0.75", marks(next(ResultActivity.class, true)));
+        Activity result = awaitNext(ResultActivity.class);
+        assertEquals("0.75", marks(result));
+        result.findViewById(R.id.btn_goto_answer_sheet).performClick();
+        list(next(AnswerSheetActivity.class), 3);
     }
 
     @Test
@@ -88,7 +92,7 @@ public class McqPracticeTest {
         click(next(ChapterSetActivity.class), 0);
         list(next(MCQQuizActivity.class), 3);
         TestSupport.idle(75_000);
-        assertEquals("0.0", marks(next(ResultActivity.class, true)));
+        assertEquals("0.0", marks(awaitNext(ResultActivity.class)));
     }
 
     @Test
@@ -134,7 +138,7 @@ public class McqPracticeTest {
         return ((TextView) result.findViewById(R.id.tv_obtained_marks)).getText().toString();
     }
 
-    private Activity next(Class<? extends Activity> expected, boolean wait) throws Exception {
+    private Activity awaitNext(Class<? extends Activity> expected) throws Exception {
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next(expected);
     }
