@@ -657,7 +657,7 @@ public class ApiServer implements HttpHandler {
 
     private JsonObject videoJson(int uid, int id) {
         JsonObject v = videos.get(id);
-        return obj("id", id, "title", str(v, "title"), "src", url("video-" + id + ".mp4"), "coverImage", url(str(v, "cover")), "isBookmarked", marks(uid).contains("video:" + id));
+        return obj("id", id, "title", str(v, "title"), "src", v.has("src") ? str(v, "src") : url("video-" + id + ".mp4"), "coverImage", url(str(v, "cover")), "isBookmarked", marks(uid).contains("video:" + id));
     }
 
     private LinkedHashSet<String> marks(int uid) {

@@ -1,0 +1,138 @@
+package com.lanvevex.dmc.MissionDMCapp.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.lanvevex.dmc.MissionDMCapp.R;
+import com.lanvevex.dmc.MissionDMCapp.TestSupport;
+import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
+import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import dmcserver.ApiServer;
+
+/** Issue 7, jobs 2 and 3: a playlist (Biology: two videos and one without src), playing and downloading. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+    private ApiServer server;
+    private Activity screen;
+    private RecyclerView rv;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.logIn("01712345678", "rahim123");
+        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 1);
+        Activity lectures = Robolectric.buildActivity(VideoLectureActivity.class).setup().get();
+        Steps.row(Steps.list(lectures, R.id.rvList, 2), 0).performClick();
+        screen = Steps.next();
+        rv = Steps.list(screen, R.id.rvVideos, 3);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tapPlaysWithTheUsersTokenAndSpeedAndFullscreenWork() throws Exception {
+        assertEquals("Cell division", ((TextView) Steps.row(rv, 1).findViewById(R.id.tvTitle)).getText().toString());
+        Steps.row(rv, 1).performClick();
+        View spinner = screen.findViewById(R.id.pb_video_loading);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        SimpleExoPlayer player = player();
+        assertEquals(server.baseUrl() + "/files/video-702.mp4", player.getMediaSource().getUri().toString());
+        String token = new PreferenceData(screen).getStringValue("USER_AUTH_TOKEN");
+        assertEquals("Bearer " + token, ((DefaultHttpDataSourceFactory) player.getMediaSource().getDataSourceFactory())
+                .getDefaultRequestProperties().getSnapshot().get("Authorization"));
+        TestSupport.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(View.GONE, spinner.getVisibility());
+        TestSupport.idle(100);
+        assertEquals(Color.parseColor("#ddD0FFCD"), ((ColorDrawable) Steps.row(rv, 1).findViewById(R.id.ll_video_item).getBackground()).getColor());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_video_details).getVisibility());
+        assertEquals("Cell division", ((TextView) screen.findViewById(R.id.tv_playing_video_title)).getText().toString());
+
+        screen.findViewById(R.id.imgv_speed).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_speed_one_point_five));
+        assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
+
+        View fullscreen = screen.findViewById(R.id.exo_fullscreen_icon);
+        ViewGroup.LayoutParams params = screen.findViewById(R.id.videoFullScreenPlayer).getLayoutParams();
+        fullscreen.performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
+        fullscreen.performClick();
+        assertEquals((int) (200 * screen.getResources().getDisplayMetrics().density), params.height);
+    }
+
+    @Test
+    public void videoWithoutSrcAndAnEmulatorPlayNothing() {
+        Steps.row(rv, 2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(player());
+
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:10");
+        Steps.row(rv, 0).performClick();
+        assertEquals("You cannot watch videos in Emulator!", ShadowToast.getTextOfLatestToast());
+        assertNull(player());
+    }
+
+    @Test
+    public void downloadsGoToTheVideoFolderWithANotification() throws Exception {
+        File dir = new File(new Utils(screen).videoFileDirectory());
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        Steps.row(rv, 0).findViewById(R.id.iv_download).performClick();
+        boolean notified = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !"Download Completed!".equals(ShadowToast.getTextOfLatestToast())) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+            notified |= shadowOf(nm).getNotification(2) != null;
+        }
+        assertTrue(notified);
+        assertNull(shadowOf(nm).getNotification(2));
+        File file = new File(dir, "Cell structure_0.mp4");
+        assertEquals(4120, Files.size(file.toPath()));
+
+        Steps.row(rv, 1).performClick();
+        screen.findViewById(R.id.imgv_download_playing_video).performClick();
+        TestSupport.waitFor(() -> new File(dir, "Cell division___1.mp4").isFile());
+    }
+
+    private SimpleExoPlayer player() {
+        return (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.videoFullScreenPlayer)).getPlayer();
+    }
+}
