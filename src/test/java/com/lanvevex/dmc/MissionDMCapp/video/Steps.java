@@ -25,9 +25,14 @@ final class Steps {
         return Robolectric.buildActivity(TestSupport.activityClass(intent), intent).setup().get();
     }
 
-    /** The list, once it has n rows and they are laid out. */
+    /** The list, once it has n rows and they are laid out (a cached reply comes 300 ms late). */
     static RecyclerView list(Activity a, int id, int n) throws Exception {
-        RecyclerView rv = a.findViewById(id);
+        return list(a.getWindow().getDecorView(), id, n);
+    }
+
+    static RecyclerView list(View root, int id, int n) throws Exception {
+        RecyclerView rv = root.findViewById(id);
+        TestSupport.idle(400);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == n);
         TestSupport.idle(100);
         return rv;

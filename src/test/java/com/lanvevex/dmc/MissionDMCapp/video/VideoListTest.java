@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -70,6 +72,8 @@ public class VideoListTest {
     @Test
     public void tapPlaysWithTheUsersTokenAndSpeedAndFullscreenWork() throws Exception {
         assertEquals("Cell division", ((TextView) Steps.row(rv, 1).findViewById(R.id.tvTitle)).getText().toString());
+        ImageView cover = Steps.row(rv, 1).findViewById(R.id.ivVideo);
+        TestSupport.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
         Steps.row(rv, 1).performClick();
         View spinner = screen.findViewById(R.id.pb_video_loading);
         assertEquals(View.VISIBLE, spinner.getVisibility());
