@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -124,7 +125,8 @@ public class VideoListTest {
         while (System.currentTimeMillis() < end && !"Download Completed!".equals(ShadowToast.getTextOfLatestToast())) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
             else shadowOf(Looper.getMainLooper()).runOneTask();
-            notified |= shadowOf(nm).getNotification(2) != null;
+            Notification n = shadowOf(nm).getNotification(2);
+            notified |= n != null && n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100;
         }
         assertTrue(notified);
         assertNull(shadowOf(nm).getNotification(2));
