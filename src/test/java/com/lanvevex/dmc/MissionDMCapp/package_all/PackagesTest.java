@@ -1,0 +1,146 @@
+package com.lanvevex.dmc.MissionDMCapp.package_all;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevex.dmc.MissionDMCapp.MoreActivity;
+import com.lanvevex.dmc.MissionDMCapp.R;
+import com.lanvevex.dmc.MissionDMCapp.TestSupport;
+import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
+import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
+import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
+import com.lanvevex.dmc.MissionDMCapp.video.SetVideoLectureActivity;
+import com.lanvevex.dmc.MissionDMCapp.video.VideoListActivity;
+import com.sslcommerz.library.payment.Classes.PaidPayment;
+import com.sslcommerz.library.payment.Classes.PayUsingSSLCommerz;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dmcserver.ApiServer;
+
+/** Issue 8, jobs 1 and 2: the course's packages, their details, and buying one. */
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The next screen started must be {@code screen}; it is created from the started intent. */
+    public static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Row i of a list once it has an adapter, laid out. */
+    public static View row(Activity screen, int list, int i) throws Exception {
+        RecyclerView rv = screen.findViewById(list);
+        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens package 1 as the package list does and taps the first pricing's buy button. */
+    public static void buy() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class).putExtra("packageId", 1);
+        row(Robolectric.buildActivity(PackageDetailsActivity.class, intent).setup().get(), R.id.rv_price_list, 0)
+                .findViewById(R.id.btn_buy).performClick();
+    }
+
+    @Test
+    public void packagesListedAndDetailsShown() throws Exception {
+        Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.btn_open_package).performClick();
+        PackageActivity list = next(PackageActivity.class);
+        View pack = row(list, R.id.rcv_package_list, 0);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rcv_package_list)).getAdapter().getItemCount());
+        assertEquals("Medical Premium", text(pack, R.id.tv_package_title));
+        pack.performClick();
+
+        PackageDetailsActivity details = next(PackageDetailsActivity.class);
+        View price = row(details, R.id.rv_price_list, 1), d = details.getWindow().getDecorView();
+        assertEquals("Medical Premium", text(d, R.id.tv_package_title));
+        assertEquals("All locked medical content", text(d, R.id.tv_short_description));
+        assertTrue(text(d, R.id.tv_package_details).startsWith("Physiology MCQ sets"));
+        assertEquals("Unlimited practice with answer sheets", text(d, R.id.tv_package_benefits));
+        assertEquals("৳2500", text(price, R.id.tv_original_price));
+        assertTrue((((TextView) price.findViewById(R.id.tv_original_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("৳1799", text(price, R.id.tv_sale_price));
+        assertEquals("Buy with 900 points", text(price, R.id.tv_points));
+        shadowOf(details).clickMenuItem(android.R.id.home);
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void unpaidBuyFailsWithTheUsersFields() throws Exception {
+        TestSupport.logIn("01712345678", "rahim123");
+        buy();
+        PayUsingSSLCommerz pay = PayUsingSSLCommerz.getInstance();
+        assertEquals("999", pay.getMandatoryFieldModel().getTotalAmount());
+        assertEquals("Rahim Uddin", pay.getCustomerFieldModel().getName());
+        assertEquals("01712345678", pay.getCustomerFieldModel().getPhone());
+        assertEquals("1", pay.getAdditionalFieldModel().getValueA());
+        assertEquals("11", pay.getAdditionalFieldModel().getValueC());
+        assertEquals("Transaction failed", ShadowToast.getTextOfLatestToast());
+        TestSupport.idle(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidBuyFromLockedContentSubscribesAndUnlocksIt() throws Exception {
+        TestSupport.logIn("01712345678", "rahim123");
+        Intent chemistry = new Intent(RuntimeEnvironment.getApplication(), SetVideoLectureActivity.class)
+                .putExtra("subVideoListUrl", server.baseUrl() + "/api/v1/videoLecture/62/children");
+        row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
+        row(next(PackageActivity.class), R.id.rcv_package_list, 0).performClick();
+        PackageDetailsActivity details = next(PackageDetailsActivity.class);
+
+        PaidPayment.next("999");
+        row(details, R.id.rv_price_list, 0).findViewById(R.id.btn_buy).performClick();
+        TestSupport.waitFor(() -> "Subscribed to Medical Premium for 3 months.".equals(ShadowToast.getTextOfLatestToast()));
+        next(MainActivity.class);
+
+        row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
+        assertEquals(VideoListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyWithoutTokenOpensLogIn() throws Exception {
+        buy();
+        next(LoginActivity.class);
+    }
+}
