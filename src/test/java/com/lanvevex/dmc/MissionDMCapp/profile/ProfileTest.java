@@ -163,8 +163,7 @@ public class ProfileTest {
 
     @Test
     public void permanentlyDeniedPermissionsOfferTheSettings() throws Exception {
-        TestSupport.logIn("01712345678", "rahim123");
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = edit(profile("01712345678", "rahim123"));
         shadowOf(app).checkActivities(true); // Dexter's screen must be registered
         tapPhoto(edit);
         shadowOf(app).checkActivities(false);
