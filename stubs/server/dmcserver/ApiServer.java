@@ -68,6 +68,9 @@ public class ApiServer implements HttpHandler {
     private final List<long[]> subscriptions = new ArrayList<>(); // {user, package, pricing, start, end}
     private final Map<Integer, LinkedHashSet<String>> bookmarks = new HashMap<>();
     private int nextId = 1;
+    /** Every API request as "METHOD uri {form params}", for tests; and what v1/sign answers when a test sets it. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public volatile JsonObject signReply;
 
     /** One submitted answer sheet: a central exam's (official while it ran, else a retake) or an MCQ set's. */
     static class Sub {
@@ -166,6 +169,7 @@ public class ApiServer implements HttpHandler {
                 Map<String, String> params = form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 token = token != null && token.startsWith("Bearer ") ? token.substring(7).trim() : null;
+                requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + params);
                 JsonElement payload;
                 synchronized (this) { payload = route(ex.getRequestMethod(), path, query, params, token); }
                 JsonObject wrap = new JsonObject();
@@ -345,7 +349,7 @@ public class ApiServer implements HttpHandler {
             for (String k : marks(uid)) {
                 String[] t = k.split(":");
                 if (t[0].equals(match.group(1)))
-                    list.add(0, t[0].equals("video") ? videoJson(uid, Integer.parseInt(t[1])) : question(uid, questions.get(Integer.valueOf(t[1])), true, null));
+                    list.add(0, t[0].equals("video") ? videoJson(uid, Integer.parseInt(t[1])) : question(uid, questions.get(Integer.valueOf(t[1])), true, choiceOf(uid, t[1])));
             }
             JsonArray a = new JsonArray();
             for (JsonObject o : page(list, q)) a.add(o);
@@ -357,6 +361,7 @@ public class ApiServer implements HttpHandler {
     // ---------------------------------------------------------------- auth and profile
 
     private JsonElement sign(Map<String, String> p) {
+        if (signReply != null) return signReply;
         JsonObject s = data.getAsJsonObject("sign");
         String v = p.get("version_code");
         if (v == null || Integer.parseInt(v) >= s.get("latest_version_code").getAsInt()) return new JsonObject();
@@ -658,6 +663,13 @@ public class ApiServer implements HttpHandler {
     private JsonObject videoJson(int uid, int id) {
         JsonObject v = videos.get(id);
         return obj("id", id, "title", str(v, "title"), "src", url("video-" + id + ".mp4"), "coverImage", url(str(v, "cover")), "isBookmarked", marks(uid).contains("video:" + id));
+    }
+
+    /** The user's latest answer to a question in any submission, for the bookmark list to mark it right or wrong. */
+    private String choiceOf(int uid, String qid) {
+        String c = null;
+        for (List<Sub> l : java.util.Arrays.asList(examSubs, mcqSubs)) for (Sub s : l) if (s.user == uid && s.answers.containsKey(qid)) c = s.answers.get(qid);
+        return c;
     }
 
     private LinkedHashSet<String> marks(int uid) {

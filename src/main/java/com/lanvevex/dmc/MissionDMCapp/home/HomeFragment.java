@@ -143,8 +143,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String response) {
                 utils.printLog(TAG, response);
-                // Called before parsing so the chain continues even if the parsing below throws.
-                getTodaysExam();
                 try {
                     JsonParser jsonParser = new JsonParser();
                     JsonArray jsonArray = jsonParser.parse(response).getAsJsonArray();
@@ -172,6 +170,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                // Called after parsing, which may have stored the default course that today's exam
+                // is asked for; the catch above keeps the chain going even if parsing throws.
+                getTodaysExam();
             }
 
             @Override

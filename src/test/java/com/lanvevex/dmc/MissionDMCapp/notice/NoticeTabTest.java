@@ -1,0 +1,90 @@
+package com.lanvevex.dmc.MissionDMCapp.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvevex.dmc.MissionDMCapp.R;
+import com.lanvevex.dmc.MissionDMCapp.TestSupport;
+import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import dmcserver.ApiServer;
+
+/** Issue 4, job 5: the notices tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTabTest {
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dmcserver.data");
+    }
+
+    private MainActivity start() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.logIn("01712345678", "rahim123");
+        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    private static View page(MainActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof NoticeAndNotificationFragment)
+                for (Fragment p : f.getChildFragmentManager().getFragments()) if (cls.isInstance(p)) return p.getView();
+        throw new AssertionError(cls + " not found");
+    }
+
+    private static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void noticesAndNotificationsListed() throws Exception {
+        MainActivity a = start();
+        RecyclerView notices = page(a, NoticeFragment.class).findViewById(R.id.rcv_notice);
+        View notifications = page(a, NotificationFragment.class);
+        RecyclerView list = notifications.findViewById(R.id.rcv_notification);
+        TestSupport.waitFor(() -> notices.getAdapter().getItemCount() == 2 && list.getAdapter().getItemCount() == 1);
+        TestSupport.idle(100);
+        assertEquals("Central test routine", text(notices, 0, R.id.tvTitle));
+        assertEquals("02 May 2024, 06:00 PM", text(notices, 0, R.id.tvTime));
+        assertEquals("Today's central test starts soon.", text(list, 0, R.id.tvDescription));
+        assertEquals(View.GONE, notifications.findViewById(R.id.tv_not_data_found).getVisibility());
+    }
+
+    @Test
+    public void noDataTextWhenThereAreNoNotifications() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/dmcserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("notifications", new JsonArray());
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dmcserver.data", file.getPath());
+        MainActivity a = start();
+        View notifications = page(a, NotificationFragment.class);
+        TestSupport.waitFor(() -> server.requests.toString().contains("/api/v1/notifications"));
+        TestSupport.idle(500);
+        assertEquals(View.VISIBLE, notifications.findViewById(R.id.tv_not_data_found).getVisibility());
+        assertEquals(0, ((RecyclerView) notifications.findViewById(R.id.rcv_notification)).getAdapter().getItemCount());
+    }
+}
