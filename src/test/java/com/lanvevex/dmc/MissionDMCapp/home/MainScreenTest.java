@@ -190,10 +190,10 @@ public class MainScreenTest {
         assertEquals(1, (int) prefs.getIntegerValue("SELECTED_COURSE_ID"));
         assertTrue(text(a, R.id.tv_todays_exam_status), text(a, R.id.tv_todays_exam_status).contains("Central Test 12: Cell Biology"));
         assertEquals(3, slider.getAdapter().getCount());
-        TestSupport.idle(5000);
-        assertEquals(1, slider.getCurrentItem());
-        TestSupport.idle(10000);
-        assertEquals(0, slider.getCurrentItem());
+        for (int page : new int[]{1, 2, 0}) {
+            TestSupport.idle(5000);
+            assertEquals(page, slider.getCurrentItem());
+        }
     }
 
     private static String text(Activity a, int id) {
@@ -273,9 +273,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> a.isFinishing());
         assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getStringValue("USER_NAME"));
-        Intent login = next();
-        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) login = next();
-        assertEquals(LoginActivity.class, TestSupport.activityClass(login));
+        assertEquals(LoginActivity.class, TestSupport.activityClass(next()));
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v3/user").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(401, c.getResponseCode());
