@@ -56,7 +56,7 @@ public class ApiServer implements HttpHandler {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String base;
     private final long started = System.currentTimeMillis();
-    private final JsonObject data;
+    public final JsonObject data; // data.json as loaded; what the server answers from
     private final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private final Map<String, byte[]> files = new HashMap<>();
@@ -70,7 +70,6 @@ public class ApiServer implements HttpHandler {
     private int nextId = 1;
     /** Every API request as "METHOD uri {form params}", for tests; and what v1/sign answers when a test sets it. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    public volatile JsonObject signReply;
 
     /** One submitted answer sheet: a central exam's (official while it ran, else a retake) or an MCQ set's. */
     static class Sub {
@@ -364,10 +363,10 @@ public class ApiServer implements HttpHandler {
     // ---------------------------------------------------------------- auth and profile
 
     private JsonElement sign(Map<String, String> p) {
-        if (signReply != null) return signReply;
         JsonObject s = data.getAsJsonObject("sign");
         String v = p.get("version_code");
-        if (v == null || Integer.parseInt(v) >= s.get("latest_version_code").getAsInt()) return new JsonObject();
+        // an up-to-date app gets the announcement (toast, dialog, autoRedirect) the data holds, if any
+        if (v == null || Integer.parseInt(v) >= s.get("latest_version_code").getAsInt()) return s.has("announcement") ? s.get("announcement") : new JsonObject();
         return obj("dialog", obj("title", "Update available", "message", "A newer version of the app is available.", "cancellable", true,
                 "positiveButton", "Update", "positiveAction", "url", "positiveUrl", str(s, "update_url"),
                 "negativeButton", "Later", "negativeAction", "dismiss", "negativeUrl", null));

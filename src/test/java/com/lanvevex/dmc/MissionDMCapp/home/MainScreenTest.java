@@ -80,7 +80,7 @@ public class MainScreenTest {
     }
 
     private MainActivity mainWithSign(String reply, Callable<Boolean> shown) throws Exception {
-        server.signReply = JsonParser.parseString(reply).getAsJsonObject();
+        server.data.getAsJsonObject("sign").add("announcement", JsonParser.parseString(reply));
         ShadowDialog.reset();
         MainActivity a = main();
         TestSupport.waitFor(shown);

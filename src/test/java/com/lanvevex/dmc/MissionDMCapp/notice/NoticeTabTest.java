@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
@@ -23,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import dmcserver.ApiServer;
 
@@ -38,11 +32,10 @@ public class NoticeTabTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("dmcserver.data");
     }
 
     private MainActivity start() throws Exception {
-        server = TestSupport.startServer();
+        if (server == null) server = TestSupport.startServer();
         TestSupport.logIn("01712345678", "rahim123");
         return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }
@@ -74,12 +67,8 @@ public class NoticeTabTest {
 
     @Test
     public void noDataTextWhenThereAreNoNotifications() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/dmcserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.add("notifications", new JsonArray());
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("dmcserver.data", file.getPath());
+        server = TestSupport.startServer();
+        server.data.add("notifications", new JsonArray());
         MainActivity a = start();
         View notifications = page(a, NotificationFragment.class);
         TestSupport.waitFor(() -> server.requests.toString().contains("/api/v1/notifications"));
