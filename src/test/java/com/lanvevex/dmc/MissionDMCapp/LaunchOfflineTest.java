@@ -1,12 +1,12 @@
 package com.lanvevex.dmc.MissionDMCapp;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Issue 2, job 1: with no network the splash opens the offline video list after 3 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +28,12 @@ public class LaunchOfflineTest {
     @Test
     public void offlineLaunchListsDownloadedVideos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.offline();
+        offline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        idle(2900);
         assertNull(shadowOf(app).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent next = shadowOf(app).getNextStartedActivity();
+        idle(200);
+        Intent next = started();
         assertEquals(OfflineVideoListActivity.class.getName(), next.getComponent().getClassName());
 
         assertEquals(0, listSize(next));
@@ -47,8 +46,7 @@ public class LaunchOfflineTest {
     }
 
     private int listSize(Intent intent) {
-        OfflineVideoListActivity list = Robolectric.buildActivity(OfflineVideoListActivity.class, intent).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rvList);
+        RecyclerView rv = Robolectric.buildActivity(OfflineVideoListActivity.class, intent).setup().get().findViewById(R.id.rvList);
         return rv.getAdapter().getItemCount();
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dmcserver.ApiServer;
 
@@ -25,16 +24,16 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("dmcserver.port", 8089));
         System.out.println("API stand-in at " + server.baseUrl());
-        TestSupport.firebase();
+        firebase();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 15);
         while (System.currentTimeMillis() < end) {
-            TestSupport.idle(100);
+            idle(100);
             Thread.sleep(20);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = started();
             if (next != null) {
-                screen = Robolectric.buildActivity(TestSupport.activityClass(next), next).setup().get();
+                screen = open(next);
                 System.out.println("screen: " + screen.getClass().getSimpleName());
             }
         }

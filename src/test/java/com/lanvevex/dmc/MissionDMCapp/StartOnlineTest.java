@@ -1,5 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +38,7 @@ public class StartOnlineTest {
         server = ApiServer.start(8089);
         app = RuntimeEnvironment.getApplication();
         preferenceData = new PreferenceData(app);
-        TestSupport.firebase();
+        firebase();
     }
 
     @After
@@ -49,37 +50,36 @@ public class StartOnlineTest {
     public void withoutTokensLoginOpensAfterRemoteConfig() {
         ApiWrapper.HOST = ApiWrapper.HOST_V3 = "";
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestSupport.idle(1400);
+        idle(1400);
         assertEquals("http://127.0.0.1:8089/api/v1/", ApiWrapper.HOST);
         assertEquals("http://127.0.0.1:8089/api/v3/", ApiWrapper.HOST_V3);
         assertFalse(preferenceData.getStringValue("FCM_REFRESH_TOKEN").isEmpty());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        TestSupport.idle(200);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        idle(200);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void storedRefreshTokenIsTradedForNewTokens() throws Exception {
         ApiWrapper.HOST_V3 = server.baseUrl() + "/api/v3/";
-        TestSupport.logIn("01712345678", "rahim123");
+        logIn("01712345678", "rahim123");
         String oldRefresh = preferenceData.getStringValue("USER_REFRESH_TOKEN");
         preferenceData.setValue("USER_NAME", "");
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), fromSplash().getComponent().getClassName());
         assertNotEquals(oldRefresh, preferenceData.getStringValue("USER_REFRESH_TOKEN"));
         assertEquals("Rahim Uddin", preferenceData.getStringValue("USER_NAME"));
 
-        TestSupport.logIn("01912345670", "nabila123");
-        Intent edit = nextScreen();
+        logIn("01912345670", "nabila123");
+        Intent edit = fromSplash();
         assertEquals(ProfileEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Login", edit.getStringExtra("callingFrom"));
 
         preferenceData.setValue("USER_REFRESH_TOKEN", "ended");
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), fromSplash().getComponent().getClassName());
     }
 
-    private Intent nextScreen() throws Exception {
+    private Intent fromSplash() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
+        return awaitStarted();
     }
 }

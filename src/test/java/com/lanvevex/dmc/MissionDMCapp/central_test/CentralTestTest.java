@@ -1,6 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.central_test;
 
-import static com.lanvevex.dmc.MissionDMCapp.central_test.Ui.*;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.ExamStarter;
 import com.lanvevex.dmc.MissionDMCapp.common_activity.AboutAppActivity;
-import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.rest_services.ApiWrapper;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import dmcserver.ApiServer;
 
@@ -44,7 +38,7 @@ public class CentralTestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start("01712345678", "rahim123");
+        server = loggedIn("01712345678", "rahim123");
     }
 
     @After
@@ -54,9 +48,7 @@ public class CentralTestTest {
 
     @Test
     public void todaysTestFromTheHomeCard() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle(500);
-        main.findViewById(R.id.card_central_test).performClick();
+        tapOnHome(R.id.card_central_test, 500);
         Activity today = next();
         until(() -> isShown(today, R.id.fl_start_exam));
         String status = text(today, R.id.tv_todays_exam_status);
@@ -71,7 +63,7 @@ public class CentralTestTest {
 
     @Test
     public void noExamTodayHidesTheExamCards() throws Exception {
-        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 2);
+        prefs().setIntValue("SELECTED_COURSE_ID", 2);
         Activity today = Robolectric.buildActivity(CentralTestActivity.class).setup().get();
         until(() -> ShadowLog.getLogsForTag("NetRequestManager").stream().anyMatch(l -> l.msg.contains("statusCode: 404")));
         assertFalse(isShown(today, R.id.fl_start_exam) || isShown(today, R.id.flResult) || isShown(today, R.id.fl_answer_sheet) || isShown(today, R.id.flMeritList));
@@ -112,7 +104,7 @@ public class CentralTestTest {
     @Test
     public void timeRunningOutSubmitsByItself() throws Exception {
         live();
-        TestSupport.idle(10 * 60 * 1000);
+        idle(10 * 60 * 1000);
         until(() -> QuizActivity.mCountDownTimer == null);
         assertEquals("Central Test 12: Cell Biology", latest().get("title").getAsString());
     }
@@ -134,7 +126,7 @@ public class CentralTestTest {
     }
 
     private Intent liveIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra(QuizActivity.EXTRA_EXAM_STARTER,
+        return intent(QuizActivity.class).putExtra(QuizActivity.EXTRA_EXAM_STARTER,
                 new ExamStarter(server.baseUrl() + "/api/v3/exam/101/participate", "Central Test 12: Cell Biology", 10L, ExamStarter.TYPE.central_live));
     }
 
@@ -147,7 +139,7 @@ public class CentralTestTest {
     }
 
     static void choose(RecyclerView rv, int question, int option) {
-        ((RadioGroup) row(rv, question).findViewById(R.id.radio_group)).getChildAt(option).performClick();
+        ((RadioGroup) laidOutRow(rv, question).findViewById(R.id.radio_group)).getChildAt(option).performClick();
     }
 
     private static String titleOfLatest() {
@@ -157,9 +149,7 @@ public class CentralTestTest {
 
     /** The user's latest submission, as the stand-in's statistics list it. */
     static JsonObject latest() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiWrapper.userStatistics()).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + new PreferenceData(RuntimeEnvironment.getApplication()).getStringValue("USER_AUTH_TOKEN"));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("data")
+        return JsonParser.parseReader(new InputStreamReader(authorized(ApiWrapper.userStatistics()).getInputStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonArray("participated_exams").get(0).getAsJsonObject();
     }
 }

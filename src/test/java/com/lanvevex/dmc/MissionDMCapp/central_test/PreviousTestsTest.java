@@ -1,6 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.central_test;
 
-import static com.lanvevex.dmc.MissionDMCapp.central_test.Ui.*;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -28,7 +28,7 @@ public class PreviousTestsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start("01712345678", "rahim123");
+        server = loggedIn("01712345678", "rahim123");
     }
 
     @After
@@ -45,7 +45,7 @@ public class PreviousTestsTest {
                 .anyMatch(l -> l.msg.startsWith("Success Response for: " + server.baseUrl() + "/api/v3/centraltest/course/1/examList?page=2")));
         RecyclerView rv = list.findViewById(R.id.rvList);
         assertEquals(2, rv.getAdapter().getItemCount());
-        View row = row(rv, 0);
+        View row = laidOutRow(rv, 0);
         assertEquals("Central Test 11: Chemistry", text(row, R.id.tvExamTitle));
         assertTrue(text(row, R.id.tvExamStatus).startsWith("পূর্ণমান: 5 | সময: 15 মিনিট | "));
 

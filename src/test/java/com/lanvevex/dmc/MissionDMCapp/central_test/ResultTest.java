@@ -1,6 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.central_test;
 
-import static com.lanvevex.dmc.MissionDMCapp.central_test.Ui.*;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -31,7 +30,7 @@ public class ResultTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start("01712345678", "rahim123");
+        server = loggedIn("01712345678", "rahim123");
     }
 
     @After
@@ -42,7 +41,7 @@ public class ResultTest {
     @Test
     public void liveExamResultShowsMarksChartAndTheDaysStatistics() throws Exception {
         // as CentralTestActivity's result card passes it; Rahim's sheet of exam 102 is submission 1
-        Activity result = open(intent().putExtra("endpoint", server.baseUrl() + "/api/v3/result/1").putExtra("exam_type", "central_live"));
+        Activity result = open(intent(ResultActivity.class).putExtra("endpoint", server.baseUrl() + "/api/v3/result/1").putExtra("exam_type", "central_live"));
         until(() -> "3.75".equals(text(result, R.id.tv_obtained_marks)));
         assertEquals("4 1 0.25 0", text(result, R.id.tv_correct_marks) + " " + text(result, R.id.tv_wrong_answer) + " "
                 + text(result, R.id.tv_negative_marks) + " " + text(result, R.id.tv_unanswered));
@@ -67,13 +66,9 @@ public class ResultTest {
     @Test
     public void resultWithoutLinksHidesTheirSections() throws Exception {
         Result r = new Gson().fromJson("{\"obtain_marks\":2.5,\"correct_answers\":3,\"wrong_answers\":2,\"unanswered\":0}", Result.class);
-        Activity result = open(intent().putExtra(ResultActivity.EXTRA_RESULT, r));
+        Activity result = open(intent(ResultActivity.class).putExtra(ResultActivity.EXTRA_RESULT, r));
         assertEquals("2.5 0.5", text(result, R.id.tv_obtained_marks) + " " + text(result, R.id.tv_negative_marks));
         assertFalse(isShown(result, R.id.ll_statistics_today) || isShown(result, R.id.ll_answer_sheet) || isShown(result, R.id.ll_merit_list));
-        assertTrue(open(intent()).isFinishing());
-    }
-
-    private static Intent intent() {
-        return new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class);
+        assertTrue(open(intent(ResultActivity.class)).isFinishing());
     }
 }

@@ -1,11 +1,10 @@
 package com.lanvevex.dmc.MissionDMCapp.central_test;
 
-import static com.lanvevex.dmc.MissionDMCapp.central_test.Ui.*;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -13,13 +12,13 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
+import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
@@ -32,7 +31,7 @@ public class SheetsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start("01712345678", "rahim123");
+        server = loggedIn("01712345678", "rahim123");
     }
 
     @After
@@ -45,11 +44,11 @@ public class SheetsTest {
         Activity sheet = open(AnswerSheetActivity.class, "/api/v3/result/1/answerSheet");
         until(() -> count(sheet, R.id.rvList) == 5);
         RecyclerView rv = sheet.findViewById(R.id.rvList);
-        View first = row(rv, 0);
+        View first = laidOutRow(rv, 0);
         assertEquals("১. What is the pH of pure water at 25 C?", text(first, R.id.tvQuestion));
         assertEquals("Pure water is neutral.", text(first, R.id.tvComment));
         assertOption(first, R.id.option3radio, true, GREEN);
-        View fourth = row(rv, 3); // chose Ionic, Hydrogen is right
+        View fourth = laidOutRow(rv, 3); // chose Ionic, Hydrogen is right
         assertEquals(View.GONE, fourth.findViewById(R.id.tvComment).getVisibility());
         assertOption(fourth, R.id.option1radio, true, RED);
         assertOption(fourth, R.id.option3radio, false, GREEN);
@@ -57,11 +56,11 @@ public class SheetsTest {
         sheet.findViewById(R.id.fab).performClick();
         assertEquals(1, count(sheet, R.id.rvList));
         assertEquals("ভুল উত্তর: Central Test 11: Chemistry", text(sheet, R.id.tvExamTitle));
-        assertTrue(text(row(rv, 0), R.id.tvQuestion).endsWith("Which bonds hold the two strands of DNA together?"));
+        assertTrue(text(laidOutRow(rv, 0), R.id.tvQuestion).endsWith("Which bonds hold the two strands of DNA together?"));
         sheet.findViewById(R.id.fab).performClick();
         assertEquals(5, count(sheet, R.id.rvList));
 
-        ImageView heart = row(rv, 0).findViewById(R.id.iv_bookmark);
+        ImageView heart = laidOutRow(rv, 0).findViewById(R.id.iv_bookmark);
         heart.performClick();
         until(() -> "Added to bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favorite, shadowOf(heart.getDrawable()).getCreatedFromResId());
@@ -72,8 +71,8 @@ public class SheetsTest {
         Activity sheet = open(AnswerSheetActivity.class, "/api/v3/exam/103/answerSheet"); // not taken: all unanswered
         until(() -> count(sheet, R.id.rvList) == 3);
         assertFalse(isShown(sheet, R.id.fab));
-        assertTrue(Ui.open(new Intent(RuntimeEnvironment.getApplication(), AnswerSheetActivity.class)).isFinishing());
-        assertTrue(Ui.open(new Intent(RuntimeEnvironment.getApplication(), MeritListActivity.class)).isFinishing());
+        assertTrue(TestSupport.open(intent(AnswerSheetActivity.class)).isFinishing());
+        assertTrue(TestSupport.open(intent(MeritListActivity.class)).isFinishing());
     }
 
     @Test
@@ -81,15 +80,15 @@ public class SheetsTest {
         Activity merit = open(MeritListActivity.class, "/api/v3/exam/102/meritList");
         until(() -> count(merit, R.id.rvList) == 4);
         assertEquals("মেধাতালিকা: Central Test 11: Chemistry", text(merit, R.id.tvExamTitle));
-        View top = row(merit.findViewById(R.id.rvList), 0);
+        View top = laidOutRow(merit.findViewById(R.id.rvList), 0);
         assertEquals("#১ Tania Akter কলেজ: Viqarunnisa Noon College প্রাপ্ত নম্বর: 5.0", text(top, R.id.tv_position) + " "
                 + text(top, R.id.tv_name) + " " + text(top, R.id.tv_college) + " " + text(top, R.id.tv_marks));
-        View second = row(merit.findViewById(R.id.rvList), 1);
+        View second = laidOutRow(merit.findViewById(R.id.rvList), 1);
         assertEquals("#২ Rahim Uddin প্রাপ্ত নম্বর: 3.75", text(second, R.id.tv_position) + " " + text(second, R.id.tv_name) + " " + text(second, R.id.tv_marks));
     }
 
-    private Activity open(Class<?> screen, String path) throws Exception {
-        return Ui.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("endpoint", server.baseUrl() + path)
+    private Activity open(Class<? extends Activity> screen, String path) throws Exception {
+        return TestSupport.open(intent(screen).putExtra("endpoint", server.baseUrl() + path)
                 .putExtra("examTitle", "Central Test 11: Chemistry"));
     }
 

@@ -1,28 +1,23 @@
 package com.lanvevex.dmc.MissionDMCapp.common_activity;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dmcserver.ApiServer;
 
@@ -33,8 +28,8 @@ public class AboutAppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logIn("01712345678", "rahim123");
+        server = startServer();
+        logIn("01712345678", "rahim123");
     }
 
     @After
@@ -42,29 +37,24 @@ public class AboutAppTest {
         server.stop();
     }
 
-    private AboutAppActivity open(MainActivity main, int row) throws Exception {
+    private static AboutAppActivity about(MainActivity main, int row) {
         main.findViewById(row).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (AboutAppActivity) Robolectric.buildActivity(TestSupport.activityClass(intent), intent).setup().get();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return next(AboutAppActivity.class);
     }
 
     @Test
     public void faqAndAdmissionListTheirEntriesAsPanelsOneOpenAtATime() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        AboutAppActivity faq = open(main, R.id.ll_faq);
+        MainActivity main = open(MainActivity.class);
+        AboutAppActivity faq = about(main, R.id.ll_faq);
         RecyclerView faqList = faq.findViewById(R.id.rvList);
-        TestSupport.waitFor(() -> faqList.getAdapter().getItemCount() == 1);
+        waitFor(() -> faqList.getAdapter().getItemCount() == 1);
         assertEquals("About the App", faq.getTitle().toString());
 
-        AboutAppActivity admission = open(main, R.id.ll_admission);
+        AboutAppActivity admission = about(main, R.id.ll_admission);
         RecyclerView rv = admission.findViewById(R.id.rvList);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        TestSupport.idle(100);
-        assertEquals("Medical admission", ((TextView) row(rv, 0).findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        idle(100);
+        assertEquals("Medical admission", text(row(rv, 0), R.id.tvTitle));
         ExpansionLayout first = row(rv, 0).findViewById(R.id.expansionLayout), second = row(rv, 1).findViewById(R.id.expansionLayout);
         assertFalse(first.isExpanded());
         ((View) row(rv, 0).findViewById(R.id.tvTitle).getParent()).performClick();

@@ -1,50 +1,36 @@
 package com.lanvevex.dmc.MissionDMCapp.flashcard;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
-import com.lanvevex.dmc.MissionDMCapp.examprep.ChapterSetActivity;
-import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
-import com.lanvevex.dmc.MissionDMCapp.subject.SubjectWiseActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.widgets.TouchImageView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dmcserver.ApiServer;
 
 /** Issue 6, job 2: flash cards from home's card to zoomable pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.firebase();
-        TestSupport.logIn("01712345678", "rahim123");
-        new PreferenceData(app).setIntValue("SELECTED_COURSE_ID", 1);
+        server = loggedIn("01712345678", "rahim123");
     }
 
     @After
@@ -54,19 +40,15 @@ public class FlashCardTest {
 
     @Test
     public void cardsArePagesThatZoom() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle(100);
-        main.findViewById(R.id.card_flash_card).performClick();
-        click(next(SubjectWiseActivity.class), 0);
-        click(next(ChapterSetActivity.class), 0);
+        firstChapter(R.id.card_flash_card);
         Activity cards = next(FlashCardActivity.class);
         ViewPager pager = cards.findViewById(R.id.view_pager);
-        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
-        TestSupport.idle(100);
+        idle(100);
         TouchImageView page = (TouchImageView) pager.getChildAt(1);
-        TestSupport.waitFor(() -> page.getDrawable() != null);
+        waitFor(() -> page.getDrawable() != null);
         assertFalse(page.canScrollHorizontally(1));
         pinch(page);
         assertTrue(page.canScrollHorizontally(1));
@@ -94,18 +76,5 @@ public class FlashCardTest {
             coords[i].y = cy;
         }
         return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private void click(Activity a, int row) throws Exception {
-        RecyclerView rv = a.findViewById(R.id.rvList);
-        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
-        TestSupport.idle(100);
-        rv.getChildAt(row).performClick();
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.home;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.lanvevex.dmc.MissionDMCapp.MoreActivity;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.central_test.CentralTestActivity;
 import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
@@ -65,8 +65,8 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceData(app);
-        server = TestSupport.startServer();
-        TestSupport.logIn("01712345678", "rahim123");
+        server = startServer();
+        logIn("01712345678", "rahim123");
     }
 
     @After
@@ -76,14 +76,14 @@ public class MainScreenTest {
     }
 
     private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        return open(MainActivity.class);
     }
 
     private MainActivity mainWithSign(String reply, Callable<Boolean> shown) throws Exception {
         server.data.getAsJsonObject("sign").add("announcement", JsonParser.parseString(reply));
         ShadowDialog.reset();
         MainActivity a = main();
-        TestSupport.waitFor(shown);
+        waitFor(shown);
         return a;
     }
 
@@ -95,16 +95,12 @@ public class MainScreenTest {
 
     private static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
-        TestSupport.idle(100);
+        idle(100);
     }
 
     private String request(String start) {
         for (String r : new ArrayList<>(server.requests)) if (r.startsWith(start)) return r;
         return null;
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private void assertView(Intent intent, String link) {
@@ -114,7 +110,7 @@ public class MainScreenTest {
 
     private void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        TestSupport.idle(100);
+        idle(100);
     }
 
     @Test
@@ -138,13 +134,13 @@ public class MainScreenTest {
         AlertDialog d = dialog();
         assertEquals("New version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         press(d, AlertDialog.BUTTON_POSITIVE);
-        assertView(next(), LINK);
+        assertView(started(), LINK);
         assertTrue(a.isFinishing());
 
         a = mainWithSign(String.format(dialog, "Quit", "finish"), () -> dialog() != null);
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
-        assertNull(next());
+        assertNull(started());
 
         a = mainWithSign(String.format(dialog, "Later", "dismiss"), () -> dialog() != null);
         d = dialog();
@@ -156,8 +152,8 @@ public class MainScreenTest {
     @Test
     public void autoRedirectOpensTheLinkAndCloses() throws Exception {
         MainActivity a = mainWithSign("{\"autoRedirect\":\"" + LINK + "\",\"toast\":\"skipped\"}", () -> request("POST /api/v1/sign") != null);
-        TestSupport.waitFor(a::isFinishing);
-        assertView(next(), LINK);
+        waitFor(a::isFinishing);
+        assertView(started(), LINK);
         assertTrue(a.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -183,7 +179,7 @@ public class MainScreenTest {
         TimeZone.setDefault(new SimpleTimeZone(((minutes + 2160) % 1440 - 720) * 60000, "evening"));
         MainActivity a = main();
         ViewPager slider = a.findViewById(R.id.view_pager);
-        TestSupport.waitFor(() -> slider.getAdapter() != null);
+        waitFor(() -> slider.getAdapter() != null);
         assertEquals("Good Evening", text(a, R.id.tv_welcome_message));
         assertEquals("Rahim Uddin", text(a, R.id.tv_user_name));
         assertEquals("Medical Admission", text(a, R.id.tv_admission_title));
@@ -191,13 +187,9 @@ public class MainScreenTest {
         assertTrue(text(a, R.id.tv_todays_exam_status), text(a, R.id.tv_todays_exam_status).contains("Central Test 12: Cell Biology"));
         assertEquals(3, slider.getAdapter().getCount());
         for (int page : new int[]{1, 2, 0}) {
-            TestSupport.idle(5000);
+            idle(5000);
             assertEquals(page, slider.getCurrentItem());
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -211,8 +203,8 @@ public class MainScreenTest {
                 {R.id.ll_performance, PerformanceActivity.class, null}, {R.id.btn_open_package, PackageActivity.class, null}};
         for (Object[] c : cards) {
             click(a, (int) c[0]);
-            Intent i = next();
-            assertEquals(c[1], TestSupport.activityClass(i));
+            Intent i = started();
+            assertEquals(c[1], activityClass(i));
             assertEquals(c[2], i.getStringExtra("type"));
         }
     }
@@ -221,7 +213,7 @@ public class MainScreenTest {
     public void choosingACourseStoresItAndRestarts() throws Exception {
         prefs.setIntValue("SELECTED_COURSE_ID", 1);
         MainActivity a = main();
-        TestSupport.waitFor(() -> ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() != null);
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() != null);
         click(a, R.id.ll_course);
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, d.getListView().getAdapter().getCount());
@@ -230,11 +222,11 @@ public class MainScreenTest {
         assertEquals(2, (int) prefs.getIntegerValue("SELECTED_COURSE_ID"));
         assertEquals("Dental Admission", prefs.getStringValue("SELECTED_COURSE_NAME"));
         assertTrue(a.isFinishing());
-        Intent restart = next();
-        assertEquals(MainActivity.class, TestSupport.activityClass(restart));
+        Intent restart = started();
+        assertEquals(MainActivity.class, activityClass(restart));
         server.requests.clear();
         MainActivity b = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        TestSupport.waitFor(() -> request("GET /api/v3/course/2/exam/today?&course_id=2&") != null);
+        waitFor(() -> request("GET /api/v3/course/2/exam/today?&course_id=2&") != null);
         assertEquals("Dental Admission", text(b, R.id.tv_admission_title));
     }
 
@@ -242,22 +234,22 @@ public class MainScreenTest {
     public void moreTabRowsOpenTheirTargets() {
         MainActivity a = main();
         click(a, R.id.ll_faq);
-        Intent faq = next();
+        Intent faq = started();
         assertEquals("app", faq.getStringExtra("info_type"));
         assertEquals("About the App", faq.getStringExtra("title"));
         click(a, R.id.ll_admission);
-        assertEquals("admission", next().getStringExtra("info_type"));
+        assertEquals("admission", started().getStringExtra("info_type"));
         click(a, R.id.ll_share);
-        Intent share = next();
+        Intent share = started();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.lanvevex.dmc.MissionDMCapp"));
         click(a, R.id.ll_facebook_page);
-        assertView(next(), "https://www.facebook.com/ExampleAppPage");
+        assertView(started(), "https://www.facebook.com/ExampleAppPage");
         click(a, R.id.ll_facebook_group);
-        assertView(next(), "https://web.facebook.com/groups/ExampleAppGroup");
+        assertView(started(), "https://web.facebook.com/groups/ExampleAppGroup");
         click(a, R.id.ll_ap_review);
-        assertView(next(), "https://play.google.com/store/apps/details?id=com.lanvevex.dmc.MissionDMCapp");
+        assertView(started(), "https://play.google.com/store/apps/details?id=com.lanvevex.dmc.MissionDMCapp");
         for (int id : new int[]{R.id.ll_teacher_panel, R.id.ll_success_story, R.id.ll_copyright, R.id.ll_medical_college}) {
             ShadowToast.reset();
             click(a, id);
@@ -270,10 +262,10 @@ public class MainScreenTest {
         String token = prefs.getStringValue("USER_AUTH_TOKEN");
         MainActivity a = main();
         click(a, R.id.ll_logout);
-        TestSupport.waitFor(() -> a.isFinishing());
+        waitFor(() -> a.isFinishing());
         assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getStringValue("USER_NAME"));
-        assertEquals(LoginActivity.class, TestSupport.activityClass(next()));
+        assertEquals(LoginActivity.class, activityClass(started()));
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v3/user").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(401, c.getResponseCode());
@@ -283,6 +275,6 @@ public class MainScreenTest {
     public void moreActivityButtonOpensPackages() throws Exception {
         MoreActivity a = Robolectric.buildActivity(MoreActivity.class).setup().get();
         click(a, R.id.btn_open_package);
-        assertEquals(PackageActivity.class, TestSupport.activityClass(next()));
+        assertEquals(PackageActivity.class, activityClass(started()));
     }
 }

@@ -1,24 +1,17 @@
 package com.lanvevex.dmc.MissionDMCapp.login;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.profile.ProfileEditActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -38,14 +29,12 @@ import dmcserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;
-    private Application app;
     private LoginActivity activity;
     private Button submit;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
+        server = startServer();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit = activity.findViewById(R.id.btnSubmit);
     }
@@ -74,9 +63,9 @@ public class LoginTest {
         assertEquals("Confirm password did not match the password!", ShadowToast.getTextOfLatestToast());
         type(R.id.etConfirmPassword, "karim123");
         submit.performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
-        assertEquals("Karim Hasan", new PreferenceData(app).getStringValue("USER_NAME"));
-        TestSupport.logIn("01812345679", "karim123");
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals("Karim Hasan", prefs().getStringValue("USER_NAME"));
+        logIn("01812345679", "karim123");
     }
 
     @Test
@@ -85,12 +74,12 @@ public class LoginTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnForgot).getVisibility());
         type(R.id.etPassword, "wrong");
         submit.performClick();
-        TestSupport.waitFor(() -> "The password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "The password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.etPassword, "rahim123");
         submit.performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(new PreferenceData(app).getStringValue("USER_AUTH_TOKEN").length() > 0);
+        assertTrue(prefs().getStringValue("USER_AUTH_TOKEN").length() > 0);
     }
 
     @Test
@@ -98,7 +87,7 @@ public class LoginTest {
         next("01912345670", "Login");
         type(R.id.etPassword, "nabila123");
         submit.performClick();
-        Intent edit = nextScreen();
+        Intent edit = awaitStarted();
         assertEquals(ProfileEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Login", edit.getStringExtra("callingFrom"));
     }
@@ -107,22 +96,21 @@ public class LoginTest {
     public void forgotPasswordVerifiesAnswerThenResets() throws Exception {
         next("01712345678", "Login");
         activity.findViewById(R.id.btnForgot).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> submit.getText().toString().equals("Verify"));
+        press(YES);
+        waitFor(() -> submit.getText().toString().equals("Verify"));
         type(R.id.etPassword, "Blue Field");
         submit.performClick();
-        TestSupport.waitFor(() -> "The answer is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "The answer is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.etPassword, "Green Field");
         submit.performClick();
-        TestSupport.waitFor(() -> submit.getText().toString().equals("Reset Password"));
+        waitFor(() -> submit.getText().toString().equals("Reset Password"));
         type(R.id.etPassword, "newpass1");
         type(R.id.etConfirmPassword, "newpass1");
         submit.performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
-        TestSupport.logIn("01712345678", "newpass1");
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        logIn("01712345678", "newpass1");
         try {
-            TestSupport.logIn("01712345678", "rahim123");
+            logIn("01712345678", "rahim123");
             throw new AssertionError("the old password still works");
         } catch (IOException refused) {
             // HTTP 422 from the stand-in
@@ -132,15 +120,10 @@ public class LoginTest {
     private void next(String phone, String label) throws Exception {
         type(R.id.etPhoneNumber, phone);
         submit.performClick();
-        TestSupport.waitFor(() -> submit.getText().toString().equals(label));
+        waitFor(() -> submit.getText().toString().equals(label));
     }
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private Intent nextScreen() throws Exception {
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
     }
 }

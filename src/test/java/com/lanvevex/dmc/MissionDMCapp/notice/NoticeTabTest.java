@@ -1,26 +1,21 @@
 package com.lanvevex.dmc.MissionDMCapp.notice;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 import dmcserver.ApiServer;
 
@@ -35,9 +30,9 @@ public class NoticeTabTest {
     }
 
     private MainActivity start() throws Exception {
-        if (server == null) server = TestSupport.startServer();
-        TestSupport.logIn("01712345678", "rahim123");
-        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        if (server == null) server = startServer();
+        logIn("01712345678", "rahim123");
+        return open(MainActivity.class);
     }
 
     private static View page(MainActivity a, Class<? extends Fragment> cls) {
@@ -47,32 +42,28 @@ public class NoticeTabTest {
         throw new AssertionError(cls + " not found");
     }
 
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void noticesAndNotificationsListed() throws Exception {
         MainActivity a = start();
         RecyclerView notices = page(a, NoticeFragment.class).findViewById(R.id.rcv_notice);
         View notifications = page(a, NotificationFragment.class);
         RecyclerView list = notifications.findViewById(R.id.rcv_notification);
-        TestSupport.waitFor(() -> notices.getAdapter().getItemCount() == 2 && list.getAdapter().getItemCount() == 1);
-        TestSupport.idle(100);
-        assertEquals("Central test routine", text(notices, 0, R.id.tvTitle));
-        assertEquals("02 May 2024, 06:00 PM", text(notices, 0, R.id.tvTime));
-        assertEquals("Today's central test starts soon.", text(list, 0, R.id.tvDescription));
+        waitFor(() -> notices.getAdapter().getItemCount() == 2 && list.getAdapter().getItemCount() == 1);
+        idle(100);
+        assertEquals("Central test routine", text(row(notices, 0), R.id.tvTitle));
+        assertEquals("02 May 2024, 06:00 PM", text(row(notices, 0), R.id.tvTime));
+        assertEquals("Today's central test starts soon.", text(row(list, 0), R.id.tvDescription));
         assertEquals(View.GONE, notifications.findViewById(R.id.tv_not_data_found).getVisibility());
     }
 
     @Test
     public void noDataTextWhenThereAreNoNotifications() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
         server.data.add("notifications", new JsonArray());
         MainActivity a = start();
         View notifications = page(a, NotificationFragment.class);
-        TestSupport.waitFor(() -> server.requests.toString().contains("/api/v1/notifications"));
-        TestSupport.idle(500);
+        waitFor(() -> server.requests.toString().contains("/api/v1/notifications"));
+        idle(500);
         assertEquals(View.VISIBLE, notifications.findViewById(R.id.tv_not_data_found).getVisibility());
         assertEquals(0, ((RecyclerView) notifications.findViewById(R.id.rcv_notification)).getAdapter().getItemCount());
     }

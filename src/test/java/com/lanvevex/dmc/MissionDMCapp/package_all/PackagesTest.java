@@ -1,25 +1,22 @@
 package com.lanvevex.dmc.MissionDMCapp.package_all;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevex.dmc.MissionDMCapp.MoreActivity;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.video.SetVideoLectureActivity;
 import com.lanvevex.dmc.MissionDMCapp.video.VideoListActivity;
 import com.sslcommerz.library.payment.Classes.PaidPayment;
@@ -31,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
@@ -44,8 +39,8 @@ public class PackagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 1);
+        server = startServer();
+        prefs().setIntValue("SELECTED_COURSE_ID", 1);
     }
 
     @After
@@ -53,29 +48,9 @@ public class PackagesTest {
         server.stop();
     }
 
-    /** The next screen started must be {@code screen}; it is created from the started intent. */
-    public static <T extends Activity> T next(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Row i of a list once it has an adapter, laid out. */
-    public static View row(Activity screen, int list, int i) throws Exception {
-        RecyclerView rv = screen.findViewById(list);
-        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.getLayoutManager().findViewByPosition(i);
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Opens package 1 as the package list does and taps the first pricing's buy button. */
     public static void buy() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class).putExtra("packageId", 1);
+        Intent intent = intent(PackageDetailsActivity.class).putExtra("packageId", 1);
         row(Robolectric.buildActivity(PackageDetailsActivity.class, intent).setup().get(), R.id.rv_price_list, 0)
                 .findViewById(R.id.btn_buy).performClick();
     }
@@ -90,11 +65,11 @@ public class PackagesTest {
         pack.performClick();
 
         PackageDetailsActivity details = next(PackageDetailsActivity.class);
-        View price = row(details, R.id.rv_price_list, 1), d = details.getWindow().getDecorView();
-        assertEquals("Medical Premium", text(d, R.id.tv_package_title));
-        assertEquals("All locked medical content", text(d, R.id.tv_short_description));
-        assertTrue(text(d, R.id.tv_package_details).startsWith("Physiology MCQ sets"));
-        assertEquals("Unlimited practice with answer sheets", text(d, R.id.tv_package_benefits));
+        View price = row(details, R.id.rv_price_list, 1);
+        assertEquals("Medical Premium", text(details, R.id.tv_package_title));
+        assertEquals("All locked medical content", text(details, R.id.tv_short_description));
+        assertTrue(text(details, R.id.tv_package_details).startsWith("Physiology MCQ sets"));
+        assertEquals("Unlimited practice with answer sheets", text(details, R.id.tv_package_benefits));
         assertEquals("৳2500", text(price, R.id.tv_original_price));
         assertTrue((((TextView) price.findViewById(R.id.tv_original_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("৳1799", text(price, R.id.tv_sale_price));
@@ -105,7 +80,7 @@ public class PackagesTest {
 
     @Test
     public void unpaidBuyFailsWithTheUsersFields() throws Exception {
-        TestSupport.logIn("01712345678", "rahim123");
+        logIn("01712345678", "rahim123");
         buy();
         PayUsingSSLCommerz pay = PayUsingSSLCommerz.getInstance();
         assertEquals("999", pay.getMandatoryFieldModel().getTotalAmount());
@@ -114,28 +89,28 @@ public class PackagesTest {
         assertEquals("1", pay.getAdditionalFieldModel().getValueA());
         assertEquals("11", pay.getAdditionalFieldModel().getValueC());
         assertEquals("Transaction failed", ShadowToast.getTextOfLatestToast());
-        TestSupport.idle(1000);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idle(1000);
+        assertNull(started());
     }
 
     @Test
     public void paidBuyFromLockedContentSubscribesAndUnlocksIt() throws Exception {
-        TestSupport.logIn("01712345678", "rahim123");
-        Intent chemistry = new Intent(RuntimeEnvironment.getApplication(), SetVideoLectureActivity.class)
+        logIn("01712345678", "rahim123");
+        Intent chemistry = intent(SetVideoLectureActivity.class)
                 .putExtra("subVideoListUrl", server.baseUrl() + "/api/v1/videoLecture/62/children");
         row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(10);
+        press(YES);
+        idle(10);
         row(next(PackageActivity.class), R.id.rcv_package_list, 0).performClick();
         PackageDetailsActivity details = next(PackageDetailsActivity.class);
 
         PaidPayment.next("999");
         row(details, R.id.rv_price_list, 0).findViewById(R.id.btn_buy).performClick();
-        TestSupport.waitFor(() -> "Subscribed to Medical Premium for 3 months.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Subscribed to Medical Premium for 3 months.".equals(ShadowToast.getTextOfLatestToast()));
         next(MainActivity.class);
 
         row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
-        assertEquals(VideoListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoListActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

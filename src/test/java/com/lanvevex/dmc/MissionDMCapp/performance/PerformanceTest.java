@@ -1,6 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.performance;
 
-import static com.lanvevex.dmc.MissionDMCapp.central_test.Ui.*;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,11 +10,9 @@ import android.view.View;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.MeritListActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.ResultActivity;
-import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +34,8 @@ public class PerformanceTest {
 
     @Test
     public void performanceFromTheHomeRowListsTheExams() throws Exception {
-        server = start("01712345678", "rahim123");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle(500);
-        main.findViewById(R.id.ll_performance).performClick();
+        server = loggedIn("01712345678", "rahim123");
+        tapOnHome(R.id.ll_performance, 500);
         Activity perf = next();
         until(() -> isShown(perf, R.id.performanceLayout));
         assertFalse(isShown(perf, R.id.tvStatusMessage));
@@ -52,7 +48,7 @@ public class PerformanceTest {
         assertEquals(1f, set.getEntryForIndex(1).getValue(), 0);
         assertEquals("80.00%\nAccuracy", pie.getCenterText().toString());
 
-        View row = row(perf.findViewById(R.id.rvList), 0);
+        View row = laidOutRow(perf.findViewById(R.id.rvList), 0);
         assertEquals("Central Test 11: Chemistry 3.75", text(row, R.id.tvExamTitle) + " " + text(row, R.id.tvObtainedMarks));
         row.findViewById(R.id.llResult).performClick();
         assertLink(ResultActivity.class, "/api/v3/result/1");
@@ -64,7 +60,7 @@ public class PerformanceTest {
 
     @Test
     public void noSubmissionsSaysNoExamsYet() throws Exception {
-        server = start("01912345670", "nabila123");
+        server = loggedIn("01912345670", "nabila123");
         Activity perf = Robolectric.buildActivity(PerformanceActivity.class).setup().get();
         until(() -> text(perf, R.id.tvStatusMessage).startsWith("তুমি এখনো কোন পরীক্ষা দাওনি।"));
         assertFalse(isShown(perf, R.id.performanceLayout));

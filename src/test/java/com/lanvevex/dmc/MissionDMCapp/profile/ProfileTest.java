@@ -1,7 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.profile;
 
-import static com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest.next;
-import static com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest.text;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,10 +24,8 @@ import android.widget.ImageView;
 
 import com.karumi.dexter.DexterActivity;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +50,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        new PreferenceData(app).setIntValue("SELECTED_COURSE_ID", 1);
+        server = startServer();
+        prefs().setIntValue("SELECTED_COURSE_ID", 1);
     }
 
     @After
@@ -63,10 +60,10 @@ public class ProfileTest {
     }
 
     private ProfileActivity profile(String phone, String password) throws Exception {
-        TestSupport.logIn(phone, password);
+        logIn(phone, password);
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_profile).performClick();
         ProfileActivity profile = next(ProfileActivity.class);
-        TestSupport.waitFor(() -> profile.user != null);
+        waitFor(() -> profile.user != null);
         return profile;
     }
 
@@ -74,7 +71,7 @@ public class ProfileTest {
     private ProfileEditActivity edit(ProfileActivity profile) throws Exception {
         profile.findViewById(R.id.ivProfileEdit).performClick();
         ProfileEditActivity edit = next(ProfileEditActivity.class);
-        TestSupport.waitFor(() -> edit.<EditText>findViewById(R.id.et_name).length() > 0);
+        waitFor(() -> edit.<EditText>findViewById(R.id.et_name).length() > 0);
         return edit;
     }
 
@@ -85,9 +82,9 @@ public class ProfileTest {
     /** Sends the edit screen's form; from the profile it returns RESULT_OK, which the profile gets back. */
     private void update(ProfileActivity profile, ProfileEditActivity edit) throws Exception {
         edit.findViewById(R.id.btnUpdate).performClick();
-        TestSupport.waitFor(edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertEquals("Profile updated successfully.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
@@ -103,20 +100,20 @@ public class ProfileTest {
         assertEquals("01612345671", text(p, R.id.tvPhoneNumber));
         assertEquals("tania@example.com", text(p, R.id.tvEmail));
         ImageView photo = p.findViewById(R.id.ivProfilePhoto);
-        TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // Glide's, in place of the XML placeholder
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // Glide's, in place of the XML placeholder
     }
 
     @Test
     public void editFromProfileSendsTheFieldsAndTheProfileReloads() throws Exception {
         ProfileActivity profile = profile("01712345678", "rahim123");
         ProfileEditActivity edit = edit(profile);
-        assertEquals("rahim@example.com", text(edit.getWindow().getDecorView(), R.id.etEmail));
-        assertEquals("2022", text(edit.getWindow().getDecorView(), R.id.etHsc));
+        assertEquals("rahim@example.com", text(edit, R.id.etEmail));
+        assertEquals("2022", text(edit, R.id.etHsc));
         edit.<EditText>findViewById(R.id.etCollege).setText("Dhaka Medical College ");
         edit.<EditText>findViewById(R.id.etBloodGroup).setText("ab-");
         update(profile, edit);
-        TestSupport.waitFor(() -> text(profile.getWindow().getDecorView(), R.id.tvBloodGroup).equals("AB-"));
-        assertEquals("Dhaka Medical College", text(profile.getWindow().getDecorView(), R.id.tvCollege));
+        waitFor(() -> text(profile, R.id.tvBloodGroup).equals("AB-"));
+        assertEquals("Dhaka Medical College", text(profile, R.id.tvCollege));
     }
 
     @Test
@@ -124,14 +121,13 @@ public class ProfileTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.<EditText>findViewById(R.id.etPhoneNumber).setText("01912345670");
         login.findViewById(R.id.btnSubmit).performClick();
-        TestSupport.waitFor(() -> login.findViewById(R.id.pass1).getVisibility() == View.VISIBLE);
+        waitFor(() -> login.findViewById(R.id.pass1).getVisibility() == View.VISIBLE);
         login.<EditText>findViewById(R.id.etPassword).setText("nabila123");
         login.findViewById(R.id.btnSubmit).performClick();
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ProfileEditActivity edit = next(ProfileEditActivity.class);
+        ProfileEditActivity edit = nextScreen(ProfileEditActivity.class);
         edit.<EditText>findViewById(R.id.et_name).setText("Nabila Islam");
         edit.findViewById(R.id.btnUpdate).performClick();
-        TestSupport.waitFor(edit::isFinishing);
+        waitFor(edit::isFinishing);
         next(MainActivity.class);
     }
 
@@ -142,7 +138,7 @@ public class ProfileTest {
         assertNull(profile.user.getPhoto());
         ProfileEditActivity edit = edit(profile);
         tapPhoto(edit);
-        TestSupport.idle(10);
+        idle(10);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ImagePickerActivity picker = next(ImagePickerActivity.class);
         assertEquals(1, picker.getIntent().getIntExtra("image_picker_option", -1));
@@ -151,13 +147,13 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent gallery = shadowOf(app).getNextStartedActivity();
+        Intent gallery = started();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         profile.user = null;
         update(profile, edit);
-        TestSupport.waitFor(() -> profile.user != null);
+        waitFor(() -> profile.user != null);
         assertNotNull(profile.user.getPhoto());
     }
 
@@ -171,10 +167,10 @@ public class ProfileTest {
         String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
         dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        TestSupport.idle(10);
+        idle(10);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(10);
-        Intent settings = shadowOf(app).getNextStartedActivity();
+        idle(10);
+        Intent settings = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertTrue(settings.getData().toString().endsWith(app.getPackageName()));
     }

@@ -1,14 +1,13 @@
 package com.lanvevex.dmc.MissionDMCapp.rest_services;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.profile.ProfileActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,7 @@ public class UnauthenticatedTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
     }
 
     @After
@@ -39,10 +37,10 @@ public class UnauthenticatedTest {
 
     @Test
     public void endedTokenShowsLoginAgainDialog() throws Exception {
-        TestSupport.logIn("01712345678", "rahim123");
-        new PreferenceData(RuntimeEnvironment.getApplication()).setValue("USER_AUTH_TOKEN", "ended");
+        logIn("01712345678", "rahim123");
+        prefs().setValue("USER_AUTH_TOKEN", "ended");
         Robolectric.buildActivity(ProfileActivity.class).setup();
-        TestSupport.waitFor(() -> "Please login again.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Please login again.".equals(ShadowToast.getTextOfLatestToast()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());

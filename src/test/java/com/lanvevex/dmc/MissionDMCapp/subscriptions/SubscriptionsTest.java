@@ -1,17 +1,13 @@
 package com.lanvevex.dmc.MissionDMCapp.subscriptions;
 
-import static com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest.next;
-import static com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest.row;
-import static com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest.text;
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest;
 import com.lanvevex.dmc.MissionDMCapp.profile.ProfileActivity;
 import com.sslcommerz.library.payment.Classes.PaidPayment;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
@@ -34,7 +29,7 @@ public class SubscriptionsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
     }
 
     @After
@@ -45,19 +40,19 @@ public class SubscriptionsTest {
     private SubscriptionActivity open() throws Exception {
         Robolectric.buildActivity(ProfileActivity.class).setup().get().findViewById(R.id.ll_subscription).performClick();
         SubscriptionActivity list = next(SubscriptionActivity.class);
-        TestSupport.waitFor(() -> ((RecyclerView) list.findViewById(R.id.rcv_package_list)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.rcv_package_list)).getAdapter() != null);
         return list;
     }
 
     @Test
     public void boughtPackagesListed() throws Exception {
-        TestSupport.logIn("01712345678", "rahim123");
+        logIn("01712345678", "rahim123");
         assertEquals(0, ((RecyclerView) open().findViewById(R.id.rcv_package_list)).getAdapter().getItemCount());
 
         PaidPayment.next("999");
         PackagesTest.buy();
-        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscribed"));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // home
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscribed"));
+        started(); // home
         View row = row(open(), R.id.rcv_package_list, 0);
         assertEquals("Medical Premium", text(row, R.id.tv_package_title));
         assertEquals("All locked medical content", text(row, R.id.tv_subscribe_short_message));

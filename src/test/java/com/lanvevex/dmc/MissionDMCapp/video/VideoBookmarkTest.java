@@ -1,12 +1,12 @@
 package com.lanvevex.dmc.MissionDMCapp.video;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,18 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.bookmark.BookmarkFragment;
 import com.lanvevex.dmc.MissionDMCapp.bookmark.VideoBookmarkFragment;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
@@ -42,34 +39,29 @@ public class VideoBookmarkTest {
 
     @Test
     public void heartBookmarksAVideoThatTheBookmarksTabOpens() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.firebase();
-        TestSupport.logIn("01712345678", "rahim123");
-        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 1);
-        Activity lectures = Robolectric.buildActivity(VideoLectureActivity.class).setup().get();
-        Steps.row(Steps.list(lectures, R.id.rvList, 2), 0).performClick();
-        RecyclerView playlist = Steps.list(Steps.next(), R.id.rvVideos, 3);
-        ImageView heart = Steps.row(playlist, 1).findViewById(R.id.iv_bookmark);
+        server = loggedIn("01712345678", "rahim123");
+        RecyclerView playlist = VideoListTest.biology().findViewById(R.id.rvVideos);
+        ImageView heart = row(playlist, 1).findViewById(R.id.iv_bookmark);
         heart.performClick();
-        TestSupport.waitFor(() -> "Added to bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Added to bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favorite, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         FragmentActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
-        TestSupport.idle(100);
+        idle(100);
         View page = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof BookmarkFragment) {
                 ((TabLayout) f.getView().findViewById(R.id.tabsBookmark)).getTabAt(1).view.performClick();
-                TestSupport.idle(100);
+                idle(100);
                 for (Fragment c : f.getChildFragmentManager().getFragments())
                     if (c instanceof VideoBookmarkFragment) page = c.getView();
             }
-        RecyclerView bookmarks = Steps.list(page, R.id.rv_list, 1);
-        Steps.row(bookmarks, 0).performClick();
-        Activity opened = Steps.next();
+        RecyclerView bookmarks = list(page, R.id.rv_list, 1);
+        row(bookmarks, 0).performClick();
+        Activity opened = next();
         assertEquals(VideoListActivity.class, opened.getClass());
-        Steps.row(Steps.list(opened, R.id.rvVideos, 1), 0).performClick();
-        assertEquals("Cell division", ((TextView) opened.findViewById(R.id.tv_playing_video_title)).getText().toString());
+        row(list(opened, R.id.rvVideos, 1), 0).performClick();
+        assertEquals("Cell division", text(opened, R.id.tv_playing_video_title));
     }
 }

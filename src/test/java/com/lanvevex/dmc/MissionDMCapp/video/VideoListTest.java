@@ -1,5 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.video;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.lanvevex.dmc.MissionDMCapp.R;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
 
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -56,13 +54,17 @@ public class VideoListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logIn("01712345678", "rahim123");
-        new PreferenceData(RuntimeEnvironment.getApplication()).setIntValue("SELECTED_COURSE_ID", 1);
-        Activity lectures = Robolectric.buildActivity(VideoLectureActivity.class).setup().get();
-        Steps.row(Steps.list(lectures, R.id.rvList, 2), 0).performClick();
-        screen = Steps.next();
-        rv = Steps.list(screen, R.id.rvVideos, 3);
+        server = loggedIn("01712345678", "rahim123");
+        screen = biology();
+        rv = screen.findViewById(R.id.rvVideos);
+    }
+
+    /** The first lecture's playlist, opened from the lectures screen, with its three videos listed. */
+    static Activity biology() throws Exception {
+        row(list(Robolectric.buildActivity(VideoLectureActivity.class).setup().get(), R.id.rvList, 2), 0).performClick();
+        Activity playlist = next();
+        list(playlist, R.id.rvVideos, 3);
+        return playlist;
     }
 
     @After
@@ -72,10 +74,10 @@ public class VideoListTest {
 
     @Test
     public void tapPlaysWithTheUsersTokenAndSpeedAndFullscreenWork() throws Exception {
-        assertEquals("Cell division", ((TextView) Steps.row(rv, 1).findViewById(R.id.tvTitle)).getText().toString());
-        ImageView cover = Steps.row(rv, 1).findViewById(R.id.ivVideo);
-        TestSupport.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
-        Steps.row(rv, 1).performClick();
+        assertEquals("Cell division", text(row(rv, 1), R.id.tvTitle));
+        ImageView cover = row(rv, 1).findViewById(R.id.ivVideo);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        row(rv, 1).performClick();
         View spinner = screen.findViewById(R.id.pb_video_loading);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         SimpleExoPlayer player = player();
@@ -83,12 +85,12 @@ public class VideoListTest {
         String token = new PreferenceData(screen).getStringValue("USER_AUTH_TOKEN");
         assertEquals("Bearer " + token, ((DefaultHttpDataSourceFactory) player.getMediaSource().getDataSourceFactory())
                 .getDefaultRequestProperties().getSnapshot().get("Authorization"));
-        TestSupport.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.GONE, spinner.getVisibility());
-        TestSupport.idle(100);
-        assertEquals(Color.parseColor("#ddD0FFCD"), ((ColorDrawable) Steps.row(rv, 1).findViewById(R.id.ll_video_item).getBackground()).getColor());
+        idle(100);
+        assertEquals(Color.parseColor("#ddD0FFCD"), ((ColorDrawable) row(rv, 1).findViewById(R.id.ll_video_item).getBackground()).getColor());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_video_details).getVisibility());
-        assertEquals("Cell division", ((TextView) screen.findViewById(R.id.tv_playing_video_title)).getText().toString());
+        assertEquals("Cell division", text(screen, R.id.tv_playing_video_title));
 
         screen.findViewById(R.id.imgv_speed).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -105,12 +107,12 @@ public class VideoListTest {
 
     @Test
     public void videoWithoutSrcAndAnEmulatorPlayNothing() {
-        Steps.row(rv, 2).performClick();
+        row(rv, 2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(player());
 
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:10");
-        Steps.row(rv, 0).performClick();
+        row(rv, 0).performClick();
         assertEquals("You cannot watch videos in Emulator!", ShadowToast.getTextOfLatestToast());
         assertNull(player());
     }
@@ -119,7 +121,7 @@ public class VideoListTest {
     public void downloadsGoToTheVideoFolderWithANotification() throws Exception {
         File dir = new File(new Utils(screen).videoFileDirectory());
         NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
-        Steps.row(rv, 0).findViewById(R.id.iv_download).performClick();
+        row(rv, 0).findViewById(R.id.iv_download).performClick();
         boolean notified = false;
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !"Download Completed!".equals(ShadowToast.getTextOfLatestToast())) {
@@ -133,9 +135,9 @@ public class VideoListTest {
         File file = new File(dir, "Cell structure_0.mp4");
         assertEquals(4120, Files.size(file.toPath()));
 
-        Steps.row(rv, 1).performClick();
+        row(rv, 1).performClick();
         screen.findViewById(R.id.imgv_download_playing_video).performClick();
-        TestSupport.waitFor(() -> new File(dir, "Cell division___1.mp4").isFile());
+        waitFor(() -> new File(dir, "Cell division___1.mp4").isFile());
     }
 
     private SimpleExoPlayer player() {

@@ -1,5 +1,6 @@
 package com.lanvevex.dmc.MissionDMCapp.utils.notification;
 
+import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,9 +17,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanvevex.dmc.MissionDMCapp.SplashActivity;
-import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
-import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class PushNotificationTest {
 
     @Test
     public void messageShowsNotificationOpeningAppOrLink() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
         PushNotificationReceiver receiver = Robolectric.setupService(PushNotificationReceiver.class);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -69,18 +68,18 @@ public class PushNotificationTest {
 
     @Test
     public void newTokenGoesOutWithNextSign() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
         Robolectric.setupService(PushNotificationReceiver.class).onNewToken("token-9");
-        TestSupport.logIn("01712345678", "rahim123");
-        new PreferenceData(app).setIntValue("SELECTED_COURSE_ID", 1);
+        logIn("01712345678", "rahim123");
+        prefs().setIntValue("SELECTED_COURSE_ID", 1);
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor(() -> "token-9".equals(TestSupport.logIn("01712345678", "rahim123")
+        waitFor(() -> "token-9".equals(logIn("01712345678", "rahim123")
                 .getAsJsonObject("userData").get("fcm_id").getAsString()));
     }
 
     @Test
     public void backgroundMessageOpensLinkOrShowsDialog() {
-        TestSupport.offline();
+        offline();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         PushNotificationReceiver.handleBackgroundToForeground(activity, extras("url", "127.0.0.1:1/a", "body", "b"));
