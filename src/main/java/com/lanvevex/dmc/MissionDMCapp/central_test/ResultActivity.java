@@ -140,11 +140,11 @@ public class ResultActivity extends Activity {
 
         //for pie chart
         ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
-        // Entry order must match the colours below: unanswered, wrong, correct. Each slice is
-        // labelled with its count.
-        NoOfEmp.add(new PieEntry(50, "" + result.getUnanswered()));
-        NoOfEmp.add(new PieEntry(50, "" + result.getWrongAnswers()));
-        NoOfEmp.add(new PieEntry(50, "" + result.getCorrectAnswers()));
+        // Entry order must match the colours below: unanswered, wrong, correct. Each slice's
+        // size and label are its count.
+        NoOfEmp.add(new PieEntry(result.getUnanswered(), "" + result.getUnanswered()));
+        NoOfEmp.add(new PieEntry(result.getWrongAnswers(), "" + result.getWrongAnswers()));
+        NoOfEmp.add(new PieEntry(result.getCorrectAnswers(), "" + result.getCorrectAnswers()));
 
         // Index i here paints entry i above: yellow for unanswered, red for wrong, green for
         // correct.

@@ -122,10 +122,11 @@ public class NetRequestManager {
                     } catch (Exception e) {
                     }
                 }
-                if (clearCache && cacheManager != null) {
-                    // This wipes every cached endpoint, not just this one. It runs before
-                    // storeCache, so the current response stays cached.
-                    cacheManager.clearCache();
+                if (clearCache) {
+                    // This wipes every cached endpoint, not just this one, even for a request
+                    // that caches nothing itself. It runs before storeCache, so the current
+                    // response stays cached.
+                    (cacheManager != null ? cacheManager : new CacheManager(context)).clearCache();
                 }
                 // Empty responses are never cached.
                 if (isCacheEnabled && cacheManager != null && _res != null && !_res.equals("")) {
@@ -371,7 +372,7 @@ public class NetRequestManager {
 
         /**
          * This constructor leaves cacheManager null, so get() always goes to the network and
-         * nothing is stored.
+         * nothing is stored; clearCacheOnSuccess still clears the shared cache.
          */
         public Builder(Context context) {
             netRequestManager = new NetRequestManager();

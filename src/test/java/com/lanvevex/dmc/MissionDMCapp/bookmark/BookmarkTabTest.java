@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
+import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +114,24 @@ public class BookmarkTabTest {
         assertEquals("কোন প্রশ্ন বুকমার্ক করা নেই", text(questions, R.id.tvNoBookmark));
         View videos = page(VideoBookmarkFragment.class);
         waitFor(() -> videos.findViewById(R.id.tvNoBookmark).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void afterLogOutFromMoreAndLogInTheTabShowsTheNewUsersList() throws Exception {
+        mark("question", 1011);
+        View first = page(QuestionBookmarkFragment.class);
+        waitFor(() -> ((RecyclerView) first.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.ll_logout).performClick();
+        waitFor(main::isFinishing);
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhoneNumber)).setText("01612345671");
+        login.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> login.findViewById(R.id.etPassword).isShown());
+        ((EditText) login.findViewById(R.id.etPassword)).setText("tania123");
+        login.findViewById(R.id.btnSubmit).performClick();
+        nextScreen(MainActivity.class);
+        View second = page(QuestionBookmarkFragment.class);
+        waitFor(() -> second.findViewById(R.id.tvNoBookmark).getVisibility() == View.VISIBLE);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.ResultActivity;
@@ -54,13 +56,16 @@ public class McqPracticeTest {
         ((RadioGroup) rv.getChildAt(1).findViewById(R.id.radio_group)).check(R.id.option1radio);
         rv.scrollToPosition(2);
         idle(100);
+        ((RadioGroup) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.radio_group)).check(R.id.option1radio);
         rv.scrollToPosition(0);
         idle(100);
         assertEquals(R.id.option2radio, ((RadioGroup) rv.getChildAt(0).findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         quiz.findViewById(R.id.btnSubmit).performClick();
         press(YES);
         Activity result = nextScreen(ResultActivity.class);
-        assertEquals("0.75", text(result, R.id.tv_obtained_marks));
+        assertEquals("0.5", text(result, R.id.tv_obtained_marks));
+        PieDataSet pie = ((PieChart) result.findViewById(R.id.pie_chart_exam_result)).getData().getDataSet();
+        assertEquals("0.0 2.0 1.0", pie.getEntryForIndex(0).getValue() + " " + pie.getEntryForIndex(1).getValue() + " " + pie.getEntryForIndex(2).getValue());
         result.findViewById(R.id.btn_goto_answer_sheet).performClick();
         loaded(next(AnswerSheetActivity.class), 3);
     }

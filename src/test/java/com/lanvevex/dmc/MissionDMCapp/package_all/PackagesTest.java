@@ -96,12 +96,16 @@ public class PackagesTest {
     @Test
     public void paidBuyFromLockedContentSubscribesAndUnlocksIt() throws Exception {
         logIn("01712345678", "rahim123");
+        // packages seen earlier: the list opened below comes from the cache and clears nothing
+        row(open(PackageActivity.class), R.id.rcv_package_list, 0);
         Intent chemistry = intent(SetVideoLectureActivity.class)
                 .putExtra("subVideoListUrl", server.baseUrl() + "/api/v1/videoLecture/62/children");
         row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
         press(YES);
         idle(10);
-        row(next(PackageActivity.class), R.id.rcv_package_list, 0).performClick();
+        PackageActivity packages = next(PackageActivity.class);
+        idle(400);
+        row(packages, R.id.rcv_package_list, 0).performClick();
         PackageDetailsActivity details = next(PackageDetailsActivity.class);
 
         PaidPayment.next("999");
@@ -109,8 +113,10 @@ public class PackagesTest {
         waitFor(() -> "Subscribed to Medical Premium for 3 months.".equals(ShadowToast.getTextOfLatestToast()));
         next(MainActivity.class);
 
-        row(Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get(), R.id.rvList, 1).performClick();
-        assertEquals(VideoListActivity.class.getName(), started().getComponent().getClassName());
+        SetVideoLectureActivity again = Robolectric.buildActivity(SetVideoLectureActivity.class, chemistry).setup().get();
+        idle(400);
+        row(again, R.id.rvList, 1).performClick();
+        assertEquals(VideoListActivity.class, activityClass(started()));
     }
 
     @Test
