@@ -290,7 +290,7 @@ public class ApiServer implements HttpHandler {
         }
         if (path.equals("/api/v3/user")) return userJson(user);
         if (post && path.equals("/api/v3/profile/update")) return updateProfile(user, p);
-        if (path.equals("/api/v3/user/statistics")) return statistics(user);
+        if (path.equals("/api/v3/user/statistics")) return statistics(user, q.get("course_id"));
         if (is("/api/v3/centraltest/course/(\\d+)/examList", path)) {
             List<JsonObject> ended = new ArrayList<>();
             for (JsonObject e : sortedExams()) if (e.get("course").getAsInt() == g(1) && ended(e)) ended.add(0, e);
@@ -328,6 +328,11 @@ public class ApiServer implements HttpHandler {
         if (post && path.equals("/api/v1/subscribe")) {
             JsonObject pr = pricings.get(Integer.valueOf(p.get("package_pricing_id")));
             if (pr == null) throw new Fail(404, "Unknown package pricing.");
+            // only a successful payment (status 1) of the discount price, or the price where there is none, subscribes
+            JsonElement due = pr.has("discount_price") && !pr.get("discount_price").isJsonNull() ? pr.get("discount_price") : pr.get("price");
+            String paid = p.containsKey("amount_paid") ? p.get("amount_paid") : "";
+            if (!"1".equals(p.get("transaction_status")) || !paid.matches("\\d+(\\.\\d+)?") || Double.parseDouble(paid) < due.getAsDouble())
+                throw new Fail(422, "The payment was not completed.");
             Calendar end = Calendar.getInstance();
             end.add(Calendar.MONTH, pr.get("time_span").getAsInt());
             subscriptions.add(new long[]{uid, pr.get("package_id").getAsInt(), id(pr), System.currentTimeMillis(), end.getTimeInMillis()});
@@ -582,14 +587,15 @@ public class ApiServer implements HttpHandler {
         return o;
     }
 
-    private JsonElement statistics(JsonObject u) {
+    /** The user's exams of the course (every course when none is given). */
+    private JsonElement statistics(JsonObject u, String course) {
         JsonArray list = new JsonArray();
         double[] total = new double[4];
         Set<Integer> taken = new HashSet<>();
         for (int i = examSubs.size() - 1; i >= 0; i--) {
             Sub s = examSubs.get(i);
-            if (s.user != id(u)) continue;
             JsonObject e = exams.get(s.target);
+            if (s.user != id(u) || !inCourse(e, course)) continue;
             double[] r = score(arr(e, "questions"), s);
             for (int k = 0; k < 4; k++) total[k] += r[k];
             taken.add(s.target);
@@ -599,12 +605,17 @@ public class ApiServer implements HttpHandler {
         }
         int held = 0, live = 0;
         for (JsonObject e : exams.values()) {
+            if (!inCourse(e, course)) continue;
             if (System.currentTimeMillis() >= start(e)) held++;
             if (running(e)) live++;
         }
         return obj("user_name", str(u, "name"), "total_exam_count", held, "participated_exam_count", taken.size(), "total_given_answers", (int) (total[0] + total[1]),
                 "total_correct_answer", (int) total[0], "total_wrong_answer", (int) total[1], "total_unanswered", (int) total[2],
                 "total_obtained_marks", total[3], "live_exam_count", live, "participated_exams", list);
+    }
+
+    private static boolean inCourse(JsonObject exam, String course) {
+        return course == null || course.equals(exam.get("course").getAsString());
     }
 
     // ---------------------------------------------------------------- MCQ sets, flash cards, lecture notes, video lectures

@@ -4,7 +4,6 @@ import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
@@ -17,7 +16,7 @@ import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.ResultActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
-import com.lanvevex.dmc.MissionDMCapp.rest_services.ApiWrapper;
+import com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest;
 import com.lanvevex.dmc.MissionDMCapp.subject.SubjectWiseActivity;
 
 import org.junit.After;
@@ -26,14 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sslcommerz.library.payment.Classes.PaidPayment;
 
 import dmcserver.ApiServer;
 
 /** Issue 6, job 1: MCQ practice from home's card to the scored result. */
 @RunWith(RobolectricTestRunner.class)
 public class McqPracticeTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
     @Before
@@ -88,7 +88,9 @@ public class McqPracticeTest {
         idle(10);
         assertEquals(PackageActivity.class.getName(), started().getComponent().getClassName());
 
-        subscribe(11);
+        PaidPayment.next("999");
+        PackagesTest.buy();
+        waitFor(() -> "Subscribed to Medical Premium for 3 months.".equals(ShadowToast.getTextOfLatestToast()));
         pull(sets.findViewById(R.id.swipeLayout));
         waitFor(() -> !((SwipeRefreshLayout) sets.findViewById(R.id.swipeLayout)).isRefreshing());
         clickRow(sets, 1);
@@ -100,12 +102,6 @@ public class McqPracticeTest {
 
     private Activity mcqSubjects() {
         return Robolectric.buildActivity(SubjectWiseActivity.class, intent(SubjectWiseActivity.class).putExtra("type", "mcq")).setup().get();
-    }
-
-    private void subscribe(int pricing) throws Exception {
-        post(ApiWrapper.HOST + "subscribe", "package_pricing_id=" + pricing);
-        // as the app's own subscribe request does (clearCacheOnSuccess)
-        app.getSharedPreferences("NetRequestManager_CacheManager", 0).edit().clear().commit();
     }
 
     /** The quiz's or sheet's list once it has its rows. */

@@ -39,7 +39,7 @@ public class PerformanceTest {
         Activity perf = next();
         until(() -> isShown(perf, R.id.performanceLayout));
         assertFalse(isShown(perf, R.id.tvStatusMessage));
-        assertEquals("Rahim Uddin 5 4 1 1 / 4 0.75 20.00%", text(perf, R.id.tvUserName) + " " + text(perf, R.id.tvTotalAnswers) + " "
+        assertEquals("Rahim Uddin 5 4 1 1 / 3 0.75 20.00%", text(perf, R.id.tvUserName) + " " + text(perf, R.id.tvTotalAnswers) + " "
                 + text(perf, R.id.tvTotalCorrect) + " " + text(perf, R.id.tvTotalWrong) + " " + text(perf, R.id.tvParticipatedExam) + " "
                 + text(perf, R.id.tvAverageMarks) + " " + text(perf, R.id.tvRateOfWrong));
         PieChart pie = perf.findViewById(R.id.pie_chart_exam_result);
