@@ -42,7 +42,8 @@ public class SubscriptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         utils = new Utils(this);
         setContentView(R.layout.activity_package);
-        setTitle("আমার সাবস্ক্রিপশন");
+        setTitle("My subscriptions");
+        ((TextView) findViewById(R.id.tv_header)).setText(getTitle());
 
         rcv_package_list = findViewById(R.id.rcv_package_list);
         rcv_package_list.setLayoutManager(new LinearLayoutManager(this));

@@ -4,14 +4,19 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lanvevex.dmc.MissionDMCapp.R;
 
 /**
  * Images from a URL (through Glide) or from the app's drawables by resource name.
  */
 public class ImageUtils {
 
+    /**
+     * While loading, and for a null or failing url, the view shows the placeholder that the
+     * layouts give these views.
+     */
     public static void loadImage(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).into(imageView);
+        Glide.with(context).load(url).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(imageView);
     }
 
     /**

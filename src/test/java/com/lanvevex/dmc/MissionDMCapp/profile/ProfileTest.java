@@ -100,7 +100,7 @@ public class ProfileTest {
         assertEquals("01612345671", text(p, R.id.tvPhoneNumber));
         assertEquals("tania@example.com", text(p, R.id.tvEmail));
         ImageView photo = p.findViewById(R.id.ivProfilePhoto);
-        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // Glide's, in place of the XML placeholder
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.placeholder); // Glide's, in place of the placeholder
     }
 
     @Test

@@ -47,7 +47,9 @@ public class SubscriptionsTest {
     @Test
     public void boughtPackagesListed() throws Exception {
         logIn("01712345678", "rahim123");
-        assertEquals(0, ((RecyclerView) open().findViewById(R.id.rcv_package_list)).getAdapter().getItemCount());
+        SubscriptionActivity none = open();
+        assertEquals("My subscriptions", text(none, R.id.tv_header));
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.rcv_package_list)).getAdapter().getItemCount());
 
         PaidPayment.next("999");
         PackagesTest.buy();

@@ -76,7 +76,7 @@ public class VideoListTest {
     public void tapPlaysWithTheUsersTokenAndSpeedAndFullscreenWork() throws Exception {
         assertEquals("Cell division", text(row(rv, 1), R.id.tvTitle));
         ImageView cover = row(rv, 1).findViewById(R.id.ivVideo);
-        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.placeholder);
         row(rv, 1).performClick();
         View spinner = screen.findViewById(R.id.pb_video_loading);
         assertEquals(View.VISIBLE, spinner.getVisibility());
