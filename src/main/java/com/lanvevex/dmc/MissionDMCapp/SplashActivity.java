@@ -191,6 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 }
 
             }

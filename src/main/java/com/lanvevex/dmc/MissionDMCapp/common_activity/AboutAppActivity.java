@@ -152,4 +152,10 @@ public class AboutAppActivity extends BaseActivity {
             loaderDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        hideLoader();
+        super.onDestroy();
+    }
 }

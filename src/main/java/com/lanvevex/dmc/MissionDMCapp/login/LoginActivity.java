@@ -74,7 +74,9 @@ public class LoginActivity extends Activity {
                             loginApiFirstCall(phoneNumber);
                         }
                         else if (btnSubmit.getText().toString().trim().equalsIgnoreCase("Set Password")) {
-                            if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
+                            if (etPassword.getText().toString().trim().equals(""))
+                                utils.showToastLong("Please enter password.");
+                            else if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
                                 loginApiCallWithVerificationCode(phoneNumber, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Confirm password did not match the password!");
@@ -86,7 +88,9 @@ public class LoginActivity extends Activity {
                                 utils.showToastLong("Please enter your answer!");
                         }
                         else if (btnSubmit.getText().toString().trim().equalsIgnoreCase("Reset Password")) {
-                            if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
+                            if (etPassword.getText().toString().trim().equals(""))
+                                utils.showToastLong("Please enter password.");
+                            else if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
                                 resetPassword(phoneNumber, answer, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Confirm password did not match the password!");

@@ -107,10 +107,10 @@ public class PackageActivity extends AppCompatActivity {
                                 Package pack = new Package(
                                         happie.get("id").getAsInt(),
                                         happie.get("name").getAsString(),
-                                        happie.get("description").getAsString(),
-                                        happie.get("short_description").getAsString(),
-                                        happie.get("benefit").getAsString(),
-                                        happie.get("icon").getAsString(),
+                                        PackageDetailsActivity.optString(happie, "description"),
+                                        PackageDetailsActivity.optString(happie, "short_description"),
+                                        PackageDetailsActivity.optString(happie, "benefit"),
+                                        PackageDetailsActivity.optString(happie, "icon"),
                                         happie.get("is_active").getAsInt(),
                                         happie.get("created_at").getAsString(),
                                         happie.get("updated_at").getAsString()

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.lanvevex.dmc.MissionDMCapp.MoreActivity;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
@@ -76,6 +78,18 @@ public class PackagesTest {
         assertEquals("Buy with 900 points", text(price, R.id.tv_points));
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void packageWithNullBenefitAndIconListedAndShown() throws Exception {
+        JsonObject pack = server.data.getAsJsonArray("packages").get(0).getAsJsonObject();
+        pack.add("benefit", JsonNull.INSTANCE);
+        pack.add("icon", JsonNull.INSTANCE);
+        row(open(PackageActivity.class), R.id.rcv_package_list, 0).performClick();
+        PackageDetailsActivity details = next(PackageDetailsActivity.class);
+        row(details, R.id.rv_price_list, 1);
+        assertEquals("Medical Premium", text(details, R.id.tv_package_title));
+        assertEquals("", text(details, R.id.tv_package_benefits));
     }
 
     @Test
