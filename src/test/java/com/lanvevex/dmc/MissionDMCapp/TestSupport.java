@@ -269,6 +269,11 @@ public final class TestSupport {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** How many answer sheets the app has posted to the stand-in. */
+    public static long submissions(ApiServer server) {
+        return server.requests.stream().filter(r -> r.startsWith("POST") && r.contains("/submit")).count();
+    }
+
     /** Clicks a button of the dialog shown last. */
     public static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();

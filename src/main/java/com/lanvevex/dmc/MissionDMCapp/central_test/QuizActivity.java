@@ -75,6 +75,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
     private PreferenceData preferenceData;
     private String submitUrl = "";
     private Dialog loaderDialog = null;
+    private boolean submitting = false; // an answer sheet is on its way
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +258,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
 
     void prepareExamSubmission() {
 
-        if (mCountDownTimer != null) {
+        if (mCountDownTimer != null && !submitting) {
 
             HashMap<String, String> params = new HashMap<>();
             // Missing or blank choices are left out, and answers are keyed "question[<id>]". If
@@ -271,14 +272,18 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
     }
 
     private void submitAnswerSheet(HashMap<String, String> params) {
+        submitting = true;
         Loader.showLoader(this);
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String response) {
                 Loader.hideLoader();
-                // Clearing the timer here makes further Submit presses do nothing.
-                mCountDownTimer.cancel();
-                mCountDownTimer = null;
+                // Clearing the timer here makes further Submit presses do nothing. Leaving the
+                // exam while the answers were on their way has cleared it already.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                    mCountDownTimer = null;
+                }
                 utils.printLog(TAG, response);
                 // An old test returns a "result" endpoint that ResultActivity loads. A live test
                 // shows no result yet and closes once the dialog is acknowledged. Any other type
@@ -308,6 +313,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
             public void onError(NetRequestManager.Error error) {
                 // A failed post leaves the timer running, so the user can retry, and onFinish
                 // submits again when time runs out.
+                submitting = false;
                 Loader.hideLoader();
                 utils.printLog(TAG, error.getMessage() + "");
                 error.toastCustomMessage();
@@ -371,5 +377,14 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
         tvCountDown.setText(timeLeftFormatted);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // A closed screen's timer must not beep or submit its answers later.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        toneGen1.release();
+        super.onDestroy();
+    }
 }

@@ -397,4 +397,10 @@ public class ChapterSetActivity extends BaseActivity {
                 .build();
         netRequest.get();
     }
+
+    @Override
+    protected void onDestroy() {
+        hideLoader();
+        super.onDestroy();
+    }
 }

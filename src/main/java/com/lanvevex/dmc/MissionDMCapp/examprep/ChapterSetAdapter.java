@@ -68,7 +68,7 @@ public class ChapterSetAdapter extends RecyclerView.Adapter<ChapterSetAdapter.It
         lastCreatedItemViewPosition = holder.getAdapterPosition();
 
         // A chapter given through setChapter overrides every row's icon with its asset. Otherwise
-        // each row loads its own icon via Glide. A null icon leaves a recycled view's old image.
+        // each row loads its own icon via Glide. A null icon shows the placeholder.
         if (chapter != null && chapter.getIcon() != null) {
             ImageUtils.setDrawableAsset(holder.itemView.getContext(), chapter.getIcon(), holder.ivChapterIcon);
         } else if (chapters.get(position).getIcon() != null) {
@@ -77,6 +77,9 @@ public class ChapterSetAdapter extends RecyclerView.Adapter<ChapterSetAdapter.It
                     .placeholder(R.drawable.ic_exam_prep)
                     .fitCenter()
                     .into(holder.ivChapterIcon);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.ivChapterIcon);
+            holder.ivChapterIcon.setImageResource(R.drawable.ic_exam_prep);
         }
         holder.tvChapterTitle.setText(chapters.get(position).getName());
 
@@ -85,6 +88,7 @@ public class ChapterSetAdapter extends RecyclerView.Adapter<ChapterSetAdapter.It
             public void onClick(View v) {
                 // The position is read at tap time, not bind time, so it follows later changes to
                 // the list.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return; // the row is on its way out
                 actionListener.onClick(chapters.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });

@@ -69,6 +69,7 @@ public class ExamPrepAdapter extends RecyclerView.Adapter<ExamPrepAdapter.ItemHo
             public void onClick(View view) {
                 // The adapter position is read at click time, not captured at bind time, so the
                 // tap still maps to the current item after the list has changed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return; // the row is on its way out
                 actionListener.onClick(chapters.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });

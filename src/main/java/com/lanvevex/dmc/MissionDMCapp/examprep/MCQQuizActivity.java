@@ -71,6 +71,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     static CountDownTimer mCountDownTimer;
     long mTimeLeftInMillis = JUST_TIME_MS;
     ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
+    private boolean submitting = false; // an answer sheet is on its way
 
     List<Question> questions = new ArrayList<>();
 
@@ -237,7 +238,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
      * answers, an empty map is posted.
      */
     void submitExam() {
-        if (mCountDownTimer != null) {
+        if (mCountDownTimer != null && !submitting) {
             total = 0.0f;
             HashMap<String, String> params = new HashMap<>();
             List<Question> mQuestions = adapter.getQuestions();
@@ -253,15 +254,19 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     }
 
     private void submitAnswerSheet(String endPoint, HashMap<String, String> params) {
+        submitting = true;
         showLoader();
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String response) {
                 hideLoader();
                 // The timer is cancelled only on success. After an error it keeps running, so the
-                // submit button or the timer's end can post again.
-                mCountDownTimer.cancel();
-                mCountDownTimer = null;
+                // submit button or the timer's end can post again. Leaving the quiz while the
+                // answers were on their way has cleared it already.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                    mCountDownTimer = null;
+                }
                 utils.printLog(TAG, response);
                 isAnswerSheetSubmitted = true;
                 // Expects an object holding a "result" object and an "answerSheet" array. Both go
@@ -277,6 +282,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
 
             @Override
             public void onError(NetRequestManager.Error error) {
+                submitting = false;
                 hideLoader();
                 utils.printLog(TAG, (error.getMessage() + ""));
                 error.toastCustomMessage();
@@ -341,4 +347,14 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         tvCountDown.setText(timeLeftFormatted);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed screen's timer must not beep or submit its answers later.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        toneGen1.release();
+        super.onDestroy();
+    }
 }

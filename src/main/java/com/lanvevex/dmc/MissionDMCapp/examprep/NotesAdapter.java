@@ -59,10 +59,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ItemHolder> 
         }
 
         lastCreatedItemViewPosition = holder.getAdapterPosition();
-        // The icon goes to Glide as given. With a null icon Glide is not called, and the ImageView
-        // keeps whatever it last showed.
+        // The icon goes to Glide as given. A null icon shows the placeholder, not a recycled
+        // row's image.
         if (chapters.get(position).getIcon() != null) {
             Glide.with(holder.itemView.getContext()).load(chapters.get(position).getIcon()).placeholder(R.drawable.ic_exam_prep).fitCenter().into(holder.ivChapterIcon);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.ivChapterIcon);
+            holder.ivChapterIcon.setImageResource(R.drawable.ic_exam_prep);
         }
         holder.tvChapterTitle.setText(chapters.get(position).getName());
 
@@ -71,6 +74,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ItemHolder> 
             public void onClick(View view) {
                 // The adapter position is read at click time, so the tap maps to the current item
                 // even after the list has changed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return; // the row is on its way out
                 actionListener.onClick(chapters.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });

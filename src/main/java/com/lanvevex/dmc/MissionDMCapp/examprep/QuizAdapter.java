@@ -150,6 +150,6 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuestionHolder
         // Appends to the list shared with the caller, e.g. 20 existing plus 10 new gives a start
         // position of 20.
         questions.addAll(list);
-        notifyItemRangeChanged(questions.size() - list.size(), questions.size());
+        notifyItemRangeInserted(questions.size() - list.size(), list.size());
     }
 }

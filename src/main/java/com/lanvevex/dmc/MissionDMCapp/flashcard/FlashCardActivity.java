@@ -109,4 +109,10 @@ public class FlashCardActivity extends BaseActivity {
             loaderDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        hideLoader();
+        super.onDestroy();
+    }
 }

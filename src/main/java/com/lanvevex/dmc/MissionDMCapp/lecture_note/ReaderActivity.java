@@ -92,4 +92,9 @@ public class ReaderActivity extends AppCompatActivity {
         url = getIntent().getStringExtra("url");
     }
 
+    @Override
+    protected void onDestroy() {
+        readerProcessor.cancelTask();
+        super.onDestroy();
+    }
 }

@@ -107,7 +107,7 @@ public class ReaderProcessor {
                 URL u = new URL(url);
                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 InputStream in = c.getInputStream();
@@ -119,8 +119,11 @@ public class ReaderProcessor {
                 int fileLength = c.getContentLength();
 
                 // A cached file of the same size is reused without downloading again
-                if (file.length() == fileLength)
+                if (file.length() == fileLength) {
+                    in.close();
+                    c.disconnect();
                     return file;
+                }
 
                 // Opening the stream truncates any earlier partial content.
                 FileOutputStream fos = new FileOutputStream(file);
@@ -134,6 +137,8 @@ public class ReaderProcessor {
                 }
 
                 fos.close();
+                in.close();
+                c.disconnect();
 
                 return file;
 

@@ -85,9 +85,9 @@ public class PerformanceActivity extends Activity {
         tvParticipatedExam.setText(performance.getParticipatedExamCount() + " / " + performance.getTotalExamCount());
         // This is an average per given answer, not per exam. The float cast keeps integer operands
         // from truncating: 45 marks over 60 answers gives "0.75".
-        tvAverageMarks.setText(String.format("%.2f", performance.getTotalObtainedMarks() / (float) performance.getTotalGivenAnswers()));
+        tvAverageMarks.setText(String.format("%.2f", performance.getTotalObtainedMarks() / (float) Math.max(1, performance.getTotalGivenAnswers())));
         // Wrong answers as a percentage of given answers: 12 of 60 gives "20.00%".
-        tvRateOfWrong.setText(String.format("%.2f", (double) ((float) performance.getTotalWrongAnswer() * 100.0 / (float) performance.getTotalGivenAnswers())) + "%");
+        tvRateOfWrong.setText(String.format("%.2f", (double) ((float) performance.getTotalWrongAnswer() * 100.0 / (float) Math.max(1, performance.getTotalGivenAnswers()))) + "%");
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(new PerformanceListAdapter(this, performance.getParticipatedExams()));
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,31 @@ public class CentralTestTest {
         answer(YES);
         assertTrue(quiz.isFinishing());
         assertNull(QuizActivity.mCountDownTimer);
+    }
+
+    @Test
+    public void answersOnTheirWayArePostedOnceAndLeavingMeanwhileKeepsTheScreen() throws Exception {
+        QuizActivity quiz = live();
+        quiz.findViewById(R.id.btnSubmit).performClick();
+        synchronized (server) { // the stand-in answers once the time is up and the user has left
+            press(YES);
+            idle(10 * 60 * 1000);
+            quiz.onBackPressed();
+            press(YES);
+        }
+        until(() -> "সফল".equals(titleOfLatest()));
+        assertEquals(1, submissions(server));
+    }
+
+    @Test
+    public void aClosedExamsTimerSubmitsNothing() throws Exception {
+        ActivityController<QuizActivity> exam = Robolectric.buildActivity(QuizActivity.class, liveIntent()).setup();
+        answer(YES);
+        until(() -> isShown(exam.get(), R.id.btnSubmit));
+        exam.destroy();
+        idle(10 * 60 * 1000);
+        Thread.sleep(300);
+        assertEquals(0, submissions(server));
     }
 
     private Intent liveIntent() {

@@ -2,8 +2,10 @@ package com.lanvevex.dmc.MissionDMCapp.examprep;
 
 import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sslcommerz.library.payment.Classes.PaidPayment;
@@ -77,6 +81,43 @@ public class McqPracticeTest {
         loaded(next(MCQQuizActivity.class), 3);
         idle(75_000);
         assertEquals("0.0", text(nextScreen(ResultActivity.class), R.id.tv_obtained_marks));
+    }
+
+    @Test
+    public void timeOutWhileTheAnswersAreOnTheirWayPostsThemOnce() throws Exception {
+        firstChapter(R.id.card_mcq_preparation);
+        Activity quiz = next(MCQQuizActivity.class);
+        loaded(quiz, 3);
+        quiz.findViewById(R.id.btnSubmit).performClick();
+        synchronized (server) { // the stand-in answers once the time is up
+            press(YES);
+            idle(75_000);
+        }
+        nextScreen(ResultActivity.class);
+        Thread.sleep(300);
+        idle(100);
+        assertEquals(1, submissions(server));
+    }
+
+    @Test
+    public void closedQuizsTimerSubmitsNothing() throws Exception {
+        firstChapter(R.id.card_mcq_preparation);
+        ActivityController<MCQQuizActivity> quiz = Robolectric.buildActivity(MCQQuizActivity.class, started()).setup();
+        loaded(quiz.get(), 3);
+        quiz.destroy();
+        idle(75_000);
+        Thread.sleep(300);
+        assertEquals(0, submissions(server));
+    }
+
+    @Test
+    public void closedSetsTakeTheirLoaderAlong() throws Exception {
+        clickRow(mcqSubjects(), 1);
+        Intent chapters = started();
+        synchronized (server) { // the sets are still loading
+            Robolectric.buildActivity(ChapterSetActivity.class, chapters).setup().destroy();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanvevex.dmc.MissionDMCapp.lecture_note;
 
 import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,6 +48,17 @@ public class LectureNotesTest {
         ProgressBar progress = reader.findViewById(R.id.progressBar);
         assertTrue(progress.getMax() > 0);
         assertEquals(progress.getMax(), progress.getProgress());
+    }
+
+    @Test
+    public void leavingTheReaderStopsItsDownload() throws Exception {
+        Intent intent = intent(ReaderActivity.class).putExtra("url", server.baseUrl() + "/files/none.pdf");
+        synchronized (server) { // the download is still running
+            Robolectric.buildActivity(ReaderActivity.class, intent).setup().destroy();
+        }
+        Thread.sleep(300);
+        idle(100);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

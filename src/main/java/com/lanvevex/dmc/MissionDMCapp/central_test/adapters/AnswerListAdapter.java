@@ -143,16 +143,16 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
 
     public void resetData() {
         data.clear();
+        wrongList.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Appends to data, but wrongList is rebuilt from this batch alone. Unanswered questions (null
+     * Appends to data and the batch's wrong answers to wrongList. Unanswered questions (null
      * choice) never count as wrong.
      */
     public void updateData(List<Question> list) {
         data.addAll(list);
-        wrongList.clear();
         for (Question q : list) {
             if (q.getYourChoice() != null && !q.getYourChoice().trim().equals(q.getCorrect().trim()))
                 wrongList.add(q);
@@ -160,7 +160,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         try {
             // Notifies only the appended range. For example, 10 added to reach 30 notifies
             // positions 20 to 29.
-            notifyItemRangeChanged(data.size() - list.size(), list.size());
+            notifyItemRangeInserted(data.size() - list.size(), list.size());
         } catch (Exception e) {
             e.printStackTrace();
         }

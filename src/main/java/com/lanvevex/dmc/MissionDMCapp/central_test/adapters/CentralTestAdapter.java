@@ -128,7 +128,7 @@ public class CentralTestAdapter extends RecyclerView.Adapter<CentralTestAdapter.
     public void updateData(List<OldCentralTest> list) {
         data.addAll(list);
         try {
-            notifyItemRangeChanged(data.size() - list.size(), list.size());
+            notifyItemRangeInserted(data.size() - list.size(), list.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
