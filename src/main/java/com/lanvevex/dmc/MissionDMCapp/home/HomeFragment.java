@@ -73,6 +73,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private boolean isParticipated = false;
     private String participate = "";
     private String start_datetime = "", end_datetime = "";
+    private Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,6 +103,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         initObjects();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the slider's self-reposting advance, which would otherwise outlive the views.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     private void initObjects() {
@@ -259,8 +267,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (imageList != null && imageList.size() > 0) {
                             ImageSliderAdapter adapter = new ImageSliderAdapter(getContext(), imageList);
                             viewPager.setAdapter(adapter);
-                            // Advance the slider to the next image every 5 seconds
-                            final Handler handler = new Handler();
+                            // Advance the slider to the next image every 5 seconds, until the
+                            // view is destroyed
+                            handler = new Handler();
                             final Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -320,10 +329,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         builder.setTitle("Select Course");
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.select_dialog_singlechoice, courseNameList);
-        // The checked row is the stored course id minus one. It lines up only when ids run 1, 2,
-        // 3… in list order; for example, id 3 checks the third row. A stored 0 gives -1, which
-        // checks no row.
-        builder.setSingleChoiceItems(arrayAdapter, preferenceData.getIntegerValue("SELECTED_COURSE_ID") - 1, new DialogInterface.OnClickListener() {
+        // The checked row is the one of the stored course id. A stored id that no course has
+        // leaves -1, which checks no row.
+        int checked = -1;
+        for (int i = 0; i < coursesList.size(); i++)
+            if (coursesList.get(i).getId() == preferenceData.getIntegerValue("SELECTED_COURSE_ID")) checked = i;
+        builder.setSingleChoiceItems(arrayAdapter, checked, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

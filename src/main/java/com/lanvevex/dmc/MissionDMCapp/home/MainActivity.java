@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialogInterface, int i)
                         {
                             // Dialog buttons dismiss on click anyway, so an action matching no
-                            // case acts the same as "dismiss".
-                            switch (sign.getDialog().getPositiveAction())
+                            // case, or none sent ("null"), acts the same as "dismiss".
+                            switch (String.valueOf(sign.getDialog().getPositiveAction()))
                             {
                                 case "url":
                                     // "url" opens the server's link elsewhere and then closes this
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i)
                         {
-                            switch (sign.getDialog().getNegativeAction())
+                            switch (String.valueOf(sign.getDialog().getNegativeAction()))
                             {
                                 case "url":
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sign.getDialog().getNegativeUrl())));

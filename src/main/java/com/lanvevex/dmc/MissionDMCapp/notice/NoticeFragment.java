@@ -103,10 +103,12 @@ public class NoticeFragment extends Fragment {
 
             if (jsonObject!=null){
 
-              // All five keys must be present and non-null. A missing or null value throws, which
-              // ends the loop at that element, and the adapter is not updated.
+              // The other four keys must be present and non-null. A missing or null value throws,
+              // which ends the loop at that element, and the adapter is not updated. A missing or
+              // null image gives a notice without one, which the adapter shows without its picture.
               Notice notice = new Notice(jsonObject.get("description").getAsString(), jsonObject.get("id").getAsInt(),
-                  jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(), jsonObject.get("image").getAsString());
+                  jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(),
+                  jsonObject.has("image") && !jsonObject.get("image").isJsonNull() ? jsonObject.get("image").getAsString() : null);
 
                 // noticeList is never cleared here, so each successful response appends to the
                 // entries already held.

@@ -111,10 +111,12 @@ public class NotificationFragment extends Fragment {
 
             if (jsonObject!=null){
 
-              // Each key must exist and be non-null. Otherwise the loop stops at that element and
-              // neither view is toggled.
+              // Each key but the image must exist and be non-null. Otherwise the loop stops at that
+              // element and neither view is toggled. A missing or null image gives a notification
+              // without one.
               Notice notice = new Notice(jsonObject.get("description").getAsString(), jsonObject.get("id").getAsInt(),
-                  jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(), jsonObject.get("image").getAsString());
+                  jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(),
+                  jsonObject.has("image") && !jsonObject.get("image").isJsonNull() ? jsonObject.get("image").getAsString() : null);
 
                 // Appends to entries kept from any earlier response, since the list is not
                 // cleared.

@@ -55,7 +55,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ItemHold
 
         Subject subject = this.chapters.get(position);
 
-        // A null or empty icon skips image loading entirely.
+        // Rows are recycled, so each starts from the layout's placeholder; otherwise a subject
+        // without an icon would show the icon of the row bound before. A null or empty icon skips
+        // image loading entirely.
+        holder.ivChapterIcon.setImageResource(R.drawable.placeholder);
         if (!TextUtils.isEmpty(subject.getIcon())) {
             // The "http" prefix also matches https URLs. Any other value is treated as an asset
             // name.
@@ -75,8 +78,11 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ItemHold
             @Override
             public void onClick(View v) {
                 // The adapter position is read at click time, not captured at bind time, so the
-                // callback matches the row's current place after items move.
-                actionListener.onClick(SubjectAdapter.this.chapters.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                // callback matches the row's current place after items move. A row being removed
+                // or replaced has no position, and its tap is ignored.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                actionListener.onClick(SubjectAdapter.this.chapters.get(position), position);
             }
         });
     }

@@ -172,6 +172,7 @@ public class SubjectWiseActivity extends BaseActivity {
 
                     } else {
                         utils.showToastLong(getString(R.string.connect_to_internet_first));
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } else if (type.equals("flashcard")) {
 
@@ -181,6 +182,7 @@ public class SubjectWiseActivity extends BaseActivity {
 
                     } else {
                         utils.showToastLong(getString(R.string.connect_to_internet_first));
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                 } else if (type.equals("lecture_notes")) {
@@ -190,6 +192,7 @@ public class SubjectWiseActivity extends BaseActivity {
 
                     } else {
                         utils.showToastLong(getString(R.string.connect_to_internet_first));
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                 } else {
@@ -198,6 +201,7 @@ public class SubjectWiseActivity extends BaseActivity {
                         getSubjectList();
                     } else {
                         utils.showToastLong(getString(R.string.connect_to_internet_first));
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
@@ -321,6 +325,7 @@ public class SubjectWiseActivity extends BaseActivity {
             @Override
             public void onError(NetRequestManager.Error error) {
                 hideLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 utils.printLog(TAG, "" + error.getMessage());
                 error.toastCustomMessage();
 
@@ -396,6 +401,7 @@ public class SubjectWiseActivity extends BaseActivity {
             @Override
             public void onError(NetRequestManager.Error error) {
                 hideLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 utils.printLog(TAG, "" + error.getMessage());
                 error.toastCustomMessage();
 
@@ -468,6 +474,7 @@ public class SubjectWiseActivity extends BaseActivity {
             @Override
             public void onError(NetRequestManager.Error error) {
                 hideLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 utils.printLog(TAG, "" + error.getMessage());
                 error.toastCustomMessage();
 
@@ -537,6 +544,7 @@ public class SubjectWiseActivity extends BaseActivity {
             @Override
             public void onError(NetRequestManager.Error error) {
                 hideLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 utils.printLog(TAG, "" + error.getMessage());
                 error.toastCustomMessage();
 

@@ -2,8 +2,11 @@ package com.lanvevex.dmc.MissionDMCapp.examprep;
 
 import static com.lanvevex.dmc.MissionDMCapp.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.JsonParser;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
@@ -98,6 +102,19 @@ public class McqPracticeTest {
         assertEquals("Human Physiology", set.getTitle().toString());
         clickRow(set, 0);
         loaded(next(MCQQuizActivity.class), 2);
+    }
+
+    @Test
+    public void subjectsWithoutIconShowThePlaceholderWhenScrolledTo() throws Exception {
+        for (int i = 0; i < 20; i++) server.data.getAsJsonArray("mcq").add(JsonParser.parseString("{\"id\":" + (100 + i) + ",\"name\":\"Subject " + i + "\"}"));
+        RecyclerView rv = list(mcqSubjects(), R.id.rvList, 22);
+        for (int i = 0; i < 40; i++) {
+            rv.scrollBy(0, 100);
+            idle(20);
+        }
+        assertTrue(rv.getChildAdapterPosition(rv.getChildAt(0)) > 1);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            assertEquals(R.drawable.placeholder, shadowOf(((ImageView) rv.getChildAt(i).findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId());
     }
 
     private Activity mcqSubjects() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,15 @@ public class MainScreenTest {
         press(d, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(d.isShowing());
         assertFalse(a.isFinishing());
+
+        // Buttons sent without their actions just close the dialog.
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            a = mainWithSign("{\"dialog\":{\"message\":\"Hello\",\"positiveButton\":\"OK\",\"negativeButton\":\"Close\"}}", () -> dialog() != null);
+            d = dialog();
+            press(d, button);
+            assertFalse(d.isShowing());
+            assertFalse(a.isFinishing());
+        }
     }
 
     @Test
@@ -177,7 +187,8 @@ public class MainScreenTest {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int minutes = 20 * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
         TimeZone.setDefault(new SimpleTimeZone(((minutes + 2160) % 1440 - 720) * 60000, "evening"));
-        MainActivity a = main();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         ViewPager slider = a.findViewById(R.id.view_pager);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals("Good Evening", text(a, R.id.tv_welcome_message));
@@ -190,6 +201,9 @@ public class MainScreenTest {
             idle(5000);
             assertEquals(page, slider.getCurrentItem());
         }
+        screen.pause().stop().destroy();
+        idle(5000);
+        assertEquals(0, slider.getCurrentItem());
     }
 
     @Test

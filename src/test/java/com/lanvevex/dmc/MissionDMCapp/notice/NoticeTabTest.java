@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 
@@ -54,6 +55,21 @@ public class NoticeTabTest {
         assertEquals("02 May 2024, 06:00 PM", text(row(notices, 0), R.id.tvTime));
         assertEquals("Today's central test starts soon.", text(row(list, 0), R.id.tvDescription));
         assertEquals(View.GONE, notifications.findViewById(R.id.tv_not_data_found).getVisibility());
+    }
+
+    @Test
+    public void itemsWithoutImagesListedWithoutPicture() throws Exception {
+        server = startServer();
+        server.data.getAsJsonArray("notices").get(1).getAsJsonObject().add("image", JsonNull.INSTANCE);
+        server.data.getAsJsonArray("notifications").get(0).getAsJsonObject().add("image", JsonNull.INSTANCE);
+        MainActivity a = start();
+        RecyclerView list = page(a, NoticeFragment.class).findViewById(R.id.rcv_notice);
+        RecyclerView notifications = page(a, NotificationFragment.class).findViewById(R.id.rcv_notification);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && notifications.getAdapter().getItemCount() == 1);
+        idle(100);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.image_view).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.image_view).getVisibility());
+        assertEquals(View.GONE, row(notifications, 0).findViewById(R.id.image_view).getVisibility());
     }
 
     @Test

@@ -17,7 +17,8 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
         extends RecyclerView.Adapter<VH>{
 
     /**
-     * These are map values keyed by row position. SparseIntArray.get returns 0 for a missing key,
+     * These are map values keyed by row position (a removed row's key lies below ALL, see
+     * diffCursors). SparseIntArray.get returns 0 for a missing key,
      * so none of them is 0, and get(ALL) on a plain per-row map matches none.
      */
     private static final int INSERTED = 0x1;
@@ -114,7 +115,8 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
             SparseIntArray positionMap = null;
 
             // The diff runs only when a comparison column is set and the cursor really changes.
-            // Otherwise the map stays null, and swapCursor reports every new row as inserted.
+            // Otherwise the map stays null, and swapCursor reports every old row as removed and
+            // every new row as inserted.
             if(newCursor != null && newCursor != mCursor && !TextUtils.isEmpty(mComparisonColumn)){
                 positionMap = diffCursors(mCursor, newCursor);
             }
@@ -149,9 +151,10 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
 
         SparseIntArray result = new SparseIntArray(changedInsRec.size() + deletedRecords.size());
         for(int i = 0; i < changedInsRec.size(); i++) result.put(changedInsRec.keyAt(i), changedInsRec.valueAt(i));
-        // The deleted map is copied last, so a position present in both maps ends up as REMOVED,
-        // because put replaces an existing key.
-        for(int i = 0; i < deletedRecords.size(); i++) result.put(deletedRecords.keyAt(i), deletedRecords.valueAt(i));
+        // Removed rows are keyed by old position and the others by new position, so a removed row
+        // is put at -2 minus its old position, below ALL: no key collides, and as keys sort
+        // ascending the removals come first, from the last old row up.
+        for(int i = 0; i < deletedRecords.size(); i++) result.put(-2 - deletedRecords.keyAt(i), deletedRecords.valueAt(i));
         return result;
     }
 
@@ -215,7 +218,7 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
                         if(oldCursor.getInt(mRowIdColumn) == newCursor.getInt(mRowIdColumn)){
                             matches = true;
                             // Checks the specified column
-                            if(!oldCursor.getString(compColIdx).contentEquals(newCursor.getString(compColIdx))){
+                            if(!TextUtils.equals(oldCursor.getString(compColIdx), newCursor.getString(compColIdx))){
                                 result.put(i, CHANGED);
                             }
                             break;
@@ -277,19 +280,22 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
                 // the new cursor is empty, so all rows of the old cursor are gone
                 notifyItemRangeRemoved(0, oldCursor.getCount());
             }else{
-                // SparseIntArray iterates keys in ascending order, so notifications go out by
-                // increasing position.
+                // SparseIntArray iterates keys in ascending order: first the removals, from the
+                // last old row up, so each leaves the rows still to be removed in place, then the
+                // inserts and changes by increasing new position.
                 for(int i = 0; i < changeMap.size(); i++){
                     switch(changeMap.valueAt(i)){
                         case INSERTED : notifyItemInserted(changeMap.keyAt(i)); break;
-                        case REMOVED : notifyItemRemoved(changeMap.keyAt(i)); break;
+                        case REMOVED : notifyItemRemoved(-2 - changeMap.keyAt(i)); break;
                         case CHANGED : notifyItemChanged(changeMap.keyAt(i)); break;
                         default :
                     }
                 }
             }
-        }else if(mCursor != null){
-            notifyItemRangeInserted(0, mCursor.getCount());
+        }else{
+            // Without a diff, every old row is reported removed and every new row inserted.
+            if(oldCursor != null) notifyItemRangeRemoved(0, oldCursor.getCount());
+            if(mCursor != null) notifyItemRangeInserted(0, mCursor.getCount());
         }
 
         return oldCursor;
@@ -303,13 +309,15 @@ public abstract class CursorRecyclerViewAdapterWithItemChanges<VH extends Recycl
         public void onChanged() {
             super.onChanged();
             mDataValid = true;
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
-            // This only clears the flag, so getItemCount then reports 0 items.
+            // getItemCount then reports 0 items.
             mDataValid = false;
+            notifyDataSetChanged();
         }
     }
 
