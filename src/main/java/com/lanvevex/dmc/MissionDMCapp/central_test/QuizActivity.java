@@ -58,8 +58,9 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
 
     /**
      * Static, so one timer is shared by every instance. Non-null means an exam is in progress: it
-     * is set when questions load and cleared on successful submission or confirmed exit.
-     * prepareExamSubmission does nothing while it is null.
+     * is set when questions load and cleared on successful submission, confirmed exit or when the
+     * screen is destroyed. prepareExamSubmission does nothing while it is null or while an answer
+     * sheet is on its way.
      */
     static CountDownTimer mCountDownTimer;
     long mTimeLeftInMillis = 1 * 60 * 1000;

@@ -65,8 +65,9 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
 
     private PreferenceData preferenceData;
     /**
-     * Static, so it outlives this instance. Null means there is nothing to submit: questions are
-     * not loaded yet, or the exam is already submitted or exited. submitExam relies on that.
+     * Static, but cleared when this instance is destroyed. Null means there is nothing to submit:
+     * questions are not loaded yet, or the exam is already submitted or exited. submitExam relies
+     * on that.
      */
     static CountDownTimer mCountDownTimer;
     long mTimeLeftInMillis = JUST_TIME_MS;
