@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -162,6 +163,14 @@ public class ApiServer implements HttpHandler {
             if (path.startsWith("/files/")) {
                 synchronized (this) { body = files.get(path.substring(7)); }
                 if (body == null) throw new Fail(404, "File not found.");
+                String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=N-": the rest of a paused download
+                if (range != null && range.matches("bytes=\\d+-")) {
+                    int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                    if (from >= body.length) throw new Fail(416, "Range not satisfiable.");
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                    body = Arrays.copyOfRange(body, from, body.length);
+                    code = 206;
+                }
                 type = path.endsWith(".png") ? "image/png" : path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
             } else {
                 Map<String, String> query = form(ex.getRequestURI().getRawQuery());

@@ -164,10 +164,6 @@ public class VideoDownloadWorker extends Worker {
                 savedFile.createNewFile();
             }
 
-            OutputStream outputStream = new FileOutputStream(savedFile);
-            InputStream inputStream = new BufferedInputStream(url.openStream());
-
-
             //<-- To get byte downloading for the first time -->
             if (savedFile.exists()) {
                 // The bytes already on disk become the Range start. For example, 5000 bytes gives
@@ -181,6 +177,11 @@ public class VideoDownloadWorker extends Worker {
             }
 
             connection.connect();
+
+            // The data comes from this ranged connection. A partial answer (206) is appended to
+            // the bytes on disk; a whole file (200) starts the file again.
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+            OutputStream outputStream = new FileOutputStream(savedFile, connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
             // this will be useful so that you can show a typical 0%100 progress bar
             int fileLength = connection.getContentLength();
@@ -338,7 +339,7 @@ public class VideoDownloadWorker extends Worker {
      */
     public static boolean unzip(String strZipDirectory, String strZipFile) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             is = new FileInputStream(strZipDirectory + "/" + strZipFile);
 
@@ -395,6 +396,12 @@ public class VideoDownloadWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closes the archive when an entry fails too; a second close does nothing.
+            try {
+                if (zis != null) zis.close();
+            } catch (Exception ignored) {
+            }
         }
         return true;
     }
@@ -424,6 +431,12 @@ public class VideoDownloadWorker extends Worker {
 
         downloadNotification = new DownloadNotification(context, 100);
         notificationManager = NotificationManagerCompat.from(context);
+        // The builder that the pause and cancel notices update, the one their SDK check picks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nb = downloadNotification.getAndroidChannelNotificationOreo(null, fileName, "");
+        } else {
+            nb1 = downloadNotification.getCompactNotification(context, null, fileName, "", "");
+        }
 
         utils.printLog(TAG, "Notification: NB re-called.");
     }

@@ -23,10 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,9 +58,12 @@ public class VideoDownloadWorkerTest {
         Configuration cfg = new Configuration.Builder().setExecutor(now).setTaskExecutor(now).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, cfg, new WorkManagerTaskExecutor(now), true));
 
-        assertEquals(WorkInfo.State.SUCCEEDED, run(server.baseUrl() + "/files/video-701.mp4"));
         File saved = new File(app.getDir("videos", Context.MODE_PRIVATE), "3/video-701.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "paused".getBytes()); // what a paused download left: kept, the rest fetched
+        assertEquals(WorkInfo.State.SUCCEEDED, run(server.baseUrl() + "/files/video-701.mp4"));
         assertEquals(24 + 4096, saved.length());
+        assertEquals("paused", new String(Files.readAllBytes(saved.toPath()), 0, 6));
         assertEquals(WorkInfo.State.FAILED, run(server.baseUrl() + "/files/none.mp4"));
     }
 
@@ -70,10 +79,43 @@ public class VideoDownloadWorkerTest {
         assertFalse(new File(dir.getParentFile(), "evil.txt").exists());
     }
 
-    private WorkInfo.State run(String url) throws Exception {
+    @Test
+    public void pauseWhileDownloadingKeepsThePartAndClearsThePause() throws Exception {
+        CountDownLatch paused = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // half a file, then the rest once paused
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 8192);
+            ex.getResponseBody().write(new byte[4096]);
+            ex.getResponseBody().flush();
+            try { paused.await(10, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            ex.getResponseBody().write(new byte[4096]);
+            ex.close();
+        });
+        slow.start();
+        Executor now = Runnable::run;
+        Configuration cfg = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(now).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, cfg, new WorkManagerTaskExecutor(now), true));
+        OneTimeWorkRequest request = enqueue("http://127.0.0.1:" + slow.getAddress().getPort() + "/files/slow.mp4");
+        File saved = new File(app.getDir("videos", Context.MODE_PRIVATE), "3/slow.mp4");
+        TestSupport.waitFor(() -> saved.length() == 4096);
+        TestSupport.prefs().setValue("isPaused", true); // the pause as another part of the app asks it
+        TestSupport.prefs().setValue("CanceledDownloadUUID", request.getId().toString());
+        WorkManager.getInstance(app).cancelWorkById(request.getId());
+        paused.countDown();
+        TestSupport.waitFor(() -> !TestSupport.prefs().getBooleanValue("isPaused"));
+        assertEquals(4096, saved.length());
+        slow.stop(0);
+    }
+
+    private OneTimeWorkRequest enqueue(String url) {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(VideoDownloadWorker.class).setInputData(new Data.Builder()
                 .putString("downloadUrl", url).putString("destinationFolder", "videos").putInt("suraNumber", 3).build()).build();
         WorkManager.getInstance(app).enqueue(request);
+        return request;
+    }
+
+    private WorkInfo.State run(String url) throws Exception {
+        OneTimeWorkRequest request = enqueue(url);
         TestSupport.waitFor(() -> state(request).isFinished()); // the worker starts from the main thread
         return state(request);
     }
