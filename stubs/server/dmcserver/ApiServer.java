@@ -649,6 +649,7 @@ public class ApiServer implements HttpHandler {
                 if (leaf) { o.addProperty("questions", link(at + "questions")); o.addProperty("submit", link(at + "submit")); }
             } else if (kind.equals("videoLecture")) {
                 o.addProperty("playlist", leaf ? link(at + "playlist") : "");
+                if (!leaf && n.has("playlist")) o.add("playlist", n.get("playlist")); // a set's own value, e.g. null
                 o.addProperty("children", leaf ? "" : link(at + "children"));
             } else {
                 o.addProperty("list", leaf ? "" : link(at + "children"));

@@ -166,12 +166,20 @@ public class SetVideoLectureActivity extends BaseActivity {
                     showLoader();
                     getVideoLectures(subVideoListUrl);
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     utils.showToastLong(getString(R.string.connect_to_internet_first));
                 }
             }
         });
 
         netRequired = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still on its way must not leave its loader on a finished screen.
+        hideLoader();
+        super.onDestroy();
     }
 
 
@@ -227,8 +235,9 @@ public class SetVideoLectureActivity extends BaseActivity {
                                 String icon = responseObject.optString("icon");
                                 String backgroundImage = responseObject.optString("background_image");
                                 Boolean hasAccess = responseObject.optBoolean("hasAccess");
-                                String playlist = responseObject.optString("playlist");
-                                String children = responseObject.optString("children");
+                                // An explicit null link reads as "" (optString would give "null").
+                                String playlist = responseObject.isNull("playlist") ? "" : responseObject.optString("playlist");
+                                String children = responseObject.isNull("children") ? "" : responseObject.optString("children");
 
                                 VideoLecture videoLecture = new VideoLecture(id, title, icon, backgroundImage, hasAccess, playlist, children);
                                 videoLectures.add(videoLecture);

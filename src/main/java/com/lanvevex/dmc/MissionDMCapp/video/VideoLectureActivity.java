@@ -136,12 +136,20 @@ public class VideoLectureActivity extends BaseActivity {
                     showLoader();
                     getVideoLectures();
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     utils.showToastLong(getString(R.string.connect_to_internet_first));
                 }
             }
         });
 
         netRequired = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still on its way must not leave its loader on a finished screen.
+        hideLoader();
+        super.onDestroy();
     }
 
     /**
@@ -169,6 +177,8 @@ public class VideoLectureActivity extends BaseActivity {
 
     private void getVideoLectures() {
         videoLectures.clear();
+        // The adapter holds this list itself, so it is told at once that the list is empty.
+        videoLectureAdapter.notifyDataSetChanged();
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String response) {
@@ -203,8 +213,9 @@ public class VideoLectureActivity extends BaseActivity {
                                 // parsed boolean. optBoolean also accepts "true"/"false" strings,
                                 // and yields false for anything else.
                                 Boolean hasAccess = videoLectureJsonObject.has("hasAccess")?videoLectureJsonObject.optBoolean("hasAccess"):null;
-                                String playList = videoLectureJsonObject.optString("playlist");
-                                String children = videoLectureJsonObject.optString("children");
+                                // An explicit null link reads as "" (optString would give "null").
+                                String playList = videoLectureJsonObject.isNull("playlist") ? "" : videoLectureJsonObject.optString("playlist");
+                                String children = videoLectureJsonObject.isNull("children") ? "" : videoLectureJsonObject.optString("children");
 
                                VideoLecture videoLecture = new VideoLecture(
                                         id,
@@ -227,6 +238,7 @@ public class VideoLectureActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utils.showToastLong("Something went wrong!");
                 }
             }
 

@@ -64,6 +64,9 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
             }else {
                 ImageUtils.setDrawableAsset(context, videoLecture.getIcon(), itemHolder.ivChapterIcon);
             }
+        } else {
+            // A recycled row drops the icon of the lecture it showed before.
+            itemHolder.ivChapterIcon.setImageResource(R.drawable.placeholder);
         }
         itemHolder.tvChapterTitle.setText(videoLecture.getName());
 
@@ -71,7 +74,9 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
             @Override
             public void onClick(View v) {
                 // The position is read at click time, so the item matches the row's current place,
-                // not its place at bind time.
+                // not its place at bind time. A row whose place is not known yet (removed, or the
+                // list changed and is not laid out again) does nothing.
+                if (itemHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 actionListener.onClick(videoLectures.get(itemHolder.getAdapterPosition()), itemHolder.getAdapterPosition());
             }
         });
