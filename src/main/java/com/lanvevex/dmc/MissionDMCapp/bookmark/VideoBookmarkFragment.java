@@ -95,10 +95,14 @@ public class VideoBookmarkFragment extends Fragment implements OnPaginate {
 
     private void fetchData() {
         swipeLayout.setRefreshing(true);
+        // A refresh while this page is on its way starts paging again; this page's answer is then
+        // dropped, so it is not appended to the new list.
+        final int requestedPage = page;
 
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String result) {
+                if (requestedPage != page) return;
                 videoList = new Gson().fromJson(result, new TypeToken<List<Video>>() {}.getType());
                 adapter.updateData(videoList);
                 swipeLayout.setRefreshing(false);

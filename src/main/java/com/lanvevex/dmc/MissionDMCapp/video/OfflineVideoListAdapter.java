@@ -75,7 +75,8 @@ public class OfflineVideoListAdapter extends RecyclerView.Adapter<OfflineVideoLi
             @Override
             public void onClick(View v) {
                 // Reading getAdapterPosition at click time gives the row's current position, not
-                // the one it had when bound.
+                // the one it had when bound. A row whose place is not known yet does nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 actionListener.onClick(videos.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });

@@ -168,10 +168,6 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                     return;
                 }
 
-                // The player view is shown and the app bar hidden before the source is checked, so
-                // this also happens for a video that cannot be played.
-                videoFullScreenPlayer.setVisibility(View.VISIBLE);
-                appBarLayout.setVisibility(View.GONE);
                 // Null or empty sources show a dialog instead of playing or downloading.
                 if (selectedVideo.getSrc() != null && !selectedVideo.getSrc().equals("")) {
 
@@ -181,6 +177,9 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                         utils.showToastLong("Downloading " + selectedVideo.getTitle());
 
                     } else {
+                        // Only a video that plays shows the player view, in place of the app bar.
+                        videoFullScreenPlayer.setVisibility(View.VISIBLE);
+                        appBarLayout.setVisibility(View.GONE);
                         pbVideoLoading.setVisibility(View.VISIBLE);
                         playingPosition = index_video;
                         // Rows are rebound after the playing index changes.
@@ -469,6 +468,7 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoader();
         releasePlayer();
     }
 
@@ -613,6 +613,7 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
     public void onPlayerError(ExoPlaybackException error) {
         // Hides the spinner on error, so a failed load does not leave it spinning.
         pbVideoLoading.setVisibility(View.GONE);
+        utils.showToastLong("Something went wrong!");
     }
 
     @Override
@@ -658,13 +659,11 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
-                        // The notification and its builders are created only on the first start or
-                        // resume in this activity. Later downloads reuse the same builders and
-                        // notification id 2. Progress updates depend on this having run first,
-                        // since nb, nb1 and notificationManager are only assigned in
-                        // callNotification.
-                        if (downloadNotification == null)
-                            callNotification("Downloading " + fileName + " ...", fileName);
+                        // The notification and its builders are made again on each start or resume,
+                        // so each download shows its own file's name under notification id 2.
+                        // Progress updates depend on this having run first, since nb, nb1 and
+                        // notificationManager are only assigned in callNotification.
+                        callNotification("Downloading " + fileName + " ...", fileName);
 
                         utils.printLog(debug_tag, "onStartOrResume ");
                     }
@@ -754,6 +753,10 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                     @Override
                     public void onError(com.downloader.Error error) {
                         utils.printLog(debug_tag, "onError");
+                        utils.showToastLong("Download Failed!");
+                        // Removes the start or progress notice of this download, if one was posted.
+                        if (notificationManager != null)
+                            notificationManager.cancel(2);
                     }
 
                 });

@@ -97,7 +97,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onClick(View v) {
                 // Row taps and download taps share one listener. The boolean tells them apart:
-                // false here, true for the download icon.
+                // false here, true for the download icon. A row whose place is not known yet does
+                // nothing, here and on its icons.
+                if (itemHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 actionListener.onClick(videos.get(itemHolder.getAdapterPosition()), itemHolder.getAdapterPosition(), false);
             }
         });
@@ -105,6 +107,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         itemHolder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 actionListener.onClick(videos.get(itemHolder.getAdapterPosition()), itemHolder.getAdapterPosition(), true);
             }
         });
@@ -112,11 +115,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         itemHolder.ivBookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback updates this holder's icon directly and shows the message; the row
-                // is not rebound.
-                BookmarkManager.toggleBookmark(context, videos.get(itemHolder.getAdapterPosition()).getId(), BookmarkManager.Type.video, new BookmarkManager.OnBookmarkChanged() {
+                // The callback updates the video, so a rebound row shows the new state, and this
+                // holder's icon directly, and shows the message.
+                if (itemHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                final Video video = videos.get(itemHolder.getAdapterPosition());
+                BookmarkManager.toggleBookmark(context, video.getId(), BookmarkManager.Type.video, new BookmarkManager.OnBookmarkChanged() {
                     @Override
                     public void onChange(boolean isBookmarked, String message) {
+                        video.setIsBookmarked(isBookmarked);
                         itemHolder.ivBookmark.setImageResource(isBookmarked ? R.drawable.ic_favorite : R.drawable.ic_favorite_o);
                         utils.showToastShort(message);
                     }

@@ -105,6 +105,9 @@ public class BookmarkTabTest {
         first.findViewById(R.id.iv_bookmark).performClick();
         waitFor(() -> "Added to bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favorite, icon(first));
+        pull(page.findViewById(R.id.swipeLayout));
+        first.findViewById(R.id.iv_bookmark).performClick(); // tapped while the list reloads
+        until(() -> rv.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -45,6 +45,9 @@ public class VideoBookmarkTest {
         heart.performClick();
         waitFor(() -> "Added to bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favorite, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        row(playlist, 0).performClick(); // playing another video draws the rows again
+        idle(100);
+        assertEquals(R.drawable.ic_favorite, shadowOf(((ImageView) row(playlist, 1).findViewById(R.id.iv_bookmark)).getDrawable()).getCreatedFromResId());
 
         FragmentActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).view.performClick();

@@ -140,6 +140,14 @@ public class VideoListTest {
         waitFor(() -> new File(dir, "Cell division___1.mp4").isFile());
     }
 
+    @Test
+    public void aFailedDownloadIsToldAndLeavesNoNotification() throws Exception {
+        server.stop(); // the connection drops
+        row(rv, 0).findViewById(R.id.iv_download).performClick();
+        waitFor(() -> "Download Failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
+    }
+
     private SimpleExoPlayer player() {
         return (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.videoFullScreenPlayer)).getPlayer();
     }

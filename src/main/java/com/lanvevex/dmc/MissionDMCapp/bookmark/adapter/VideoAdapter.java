@@ -123,11 +123,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             @Override
             public void onClick(View view, int itemPosition) {
 
-                // The item is looked up by the position at click time. Only the tapped icon is
-                // redrawn from the callback result.
-                BookmarkManager.toggleBookmark(context, data.get(itemPosition).getId(), BookmarkManager.Type.video, new BookmarkManager.OnBookmarkChanged() {
+                // The item is looked up by the position at click time; a row whose place is not
+                // known yet (the list changed and is not laid out again) does nothing. The tapped
+                // icon is redrawn from the callback result, and the video keeps it for a rebind.
+                if (itemPosition == RecyclerView.NO_POSITION) return;
+                final Video bookmarked = data.get(itemPosition);
+                BookmarkManager.toggleBookmark(context, bookmarked.getId(), BookmarkManager.Type.video, new BookmarkManager.OnBookmarkChanged() {
                     @Override
                     public void onChange(boolean isBookmarked, String message) {
+                        bookmarked.setIsBookmarked(isBookmarked);
                         ((ImageView) view).setImageResource(isBookmarked ? R.drawable.ic_favorite : R.drawable.ic_favorite_o);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
@@ -164,13 +168,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     /**
-     * New items start at the old size. For example, 20 existing plus 10 new notifies range 20..29.
-     * A failed notification is only logged, and the items stay appended.
+     * New items start at the old size and are notified as inserted. For example, 20 existing plus
+     * 10 new notifies range 20..29. A failed notification is only logged, and the items stay
+     * appended.
      */
     public void updateData(List<Video> list) {
         data.addAll(list);
         try {
-            notifyItemRangeChanged(data.size() - list.size(), list.size());
+            notifyItemRangeInserted(data.size() - list.size(), list.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
