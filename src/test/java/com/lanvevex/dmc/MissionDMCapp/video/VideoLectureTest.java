@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonNull;
-
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
@@ -86,7 +85,7 @@ public class VideoLectureTest {
         Activity lectures = open(VideoLectureActivity.class);
         RecyclerView rv = list(lectures, R.id.rvList, 2);
         View biology = row(rv, 0);
-        prefs().setIntValue("SELECTED_COURSE_ID", 2);
+        prefs().setIntValue("SELECTED_COURSE_ID", 2); // the user picked the dental course
         pull(lectures.findViewById(R.id.swipeLayout));
         biology.performClick();
         assertNull(started());
