@@ -108,7 +108,7 @@ public class NoticeFragment extends Fragment {
               // null image gives a notice without one, which the adapter shows without its picture.
               Notice notice = new Notice(jsonObject.get("description").getAsString(), jsonObject.get("id").getAsInt(),
                   jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(),
-                  jsonObject.has("image") && !jsonObject.get("image").isJsonNull() ? jsonObject.get("image").getAsString() : null);
+                  Utils.optString(jsonObject, "image"));
 
                 // noticeList is never cleared here, so each successful response appends to the
                 // entries already held.

@@ -116,7 +116,7 @@ public class NotificationFragment extends Fragment {
               // without one.
               Notice notice = new Notice(jsonObject.get("description").getAsString(), jsonObject.get("id").getAsInt(),
                   jsonObject.get("title").getAsString(), jsonObject.get("created_at").getAsString(),
-                  jsonObject.has("image") && !jsonObject.get("image").isJsonNull() ? jsonObject.get("image").getAsString() : null);
+                  Utils.optString(jsonObject, "image"));
 
                 // Appends to entries kept from any earlier response, since the list is not
                 // cleared.

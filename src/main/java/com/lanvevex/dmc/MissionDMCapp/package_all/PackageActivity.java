@@ -107,10 +107,10 @@ public class PackageActivity extends AppCompatActivity {
                                 Package pack = new Package(
                                         happie.get("id").getAsInt(),
                                         happie.get("name").getAsString(),
-                                        PackageDetailsActivity.optString(happie, "description"),
-                                        PackageDetailsActivity.optString(happie, "short_description"),
-                                        PackageDetailsActivity.optString(happie, "benefit"),
-                                        PackageDetailsActivity.optString(happie, "icon"),
+                                        Utils.optString(happie, "description"),
+                                        Utils.optString(happie, "short_description"),
+                                        Utils.optString(happie, "benefit"),
+                                        Utils.optString(happie, "icon"),
                                         happie.get("is_active").getAsInt(),
                                         happie.get("created_at").getAsString(),
                                         happie.get("updated_at").getAsString()

@@ -24,7 +24,6 @@ import com.lanvevex.dmc.MissionDMCapp.utils.ImageUtils;
 import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -103,11 +102,11 @@ public class PackageDetailsActivity extends AppCompatActivity {
                 JsonObject jObj = parser.parse(response).getAsJsonObject();
                 if (jObj != null) {
 
-                    tvPackageTitle.setText(optString(jObj, "name"));
-                    tvShortDescription.setText(optString(jObj, "short_description"));
-                    tvDescription.setText(optString(jObj, "description"));
-                    tvBenefits.setText(optString(jObj, "benefit"));
-                    ImageUtils.loadImage(PackageDetailsActivity.this, ivIcon, optString(jObj, "icon"));
+                    tvPackageTitle.setText(Utils.optString(jObj, "name"));
+                    tvShortDescription.setText(Utils.optString(jObj, "short_description"));
+                    tvDescription.setText(Utils.optString(jObj, "description"));
+                    tvBenefits.setText(Utils.optString(jObj, "benefit"));
+                    ImageUtils.loadImage(PackageDetailsActivity.this, ivIcon, Utils.optString(jObj, "icon"));
                     Gson gson = new Gson();
                     pricingList = gson.fromJson(jObj.get("pricings"), new TypeToken<ArrayList<PackagePrice>>() {
                     }.getType());
@@ -131,12 +130,6 @@ public class PackageDetailsActivity extends AppCompatActivity {
                 .setOnResponse(onResponse).build();
         netRequestManager.get();
 
-    }
-
-    /** The field's text, or null where the reply has it null or leaves it out. */
-    static String optString(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private void showLoader() {

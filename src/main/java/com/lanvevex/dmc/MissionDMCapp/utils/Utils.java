@@ -7,12 +7,15 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.util.Calendar;
 
 /**
- * Small helpers the screens share: network state, logging, toasts, the device and where the
- * downloaded videos live.
+ * Small helpers the screens share: network state, an optional JSON field, logging, toasts, the
+ * device and where the downloaded videos live.
  */
 public class Utils {
 
@@ -24,6 +27,12 @@ public class Utils {
 
     // Without a context only the context-free helpers (getDeviceInfo) can be used.
     public Utils() {
+    }
+
+    /** The field's text, or null where the reply has it null or leaves it out. */
+    public static String optString(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     public boolean isNetworkAvailable() {
