@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue 2, job 1: with no network the splash opens the offline video list after 3 s. */
+/** With no network the splash opens the offline video list after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchOfflineTest {
 

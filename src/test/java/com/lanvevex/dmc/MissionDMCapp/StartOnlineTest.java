@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dmcserver.ApiServer;
 
-/** Issue 3, job 1: the online start, through the remote config's host, to the next screen. */
+/** The online start, through the remote config's host, to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOnlineTest {
     private ApiServer server;

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 import dmcserver.ApiServer;
 
-/** Issue 4, job 4: the bookmarks tab of MainActivity. */
+/** The bookmarks tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTabTest {
     private ApiServer server;

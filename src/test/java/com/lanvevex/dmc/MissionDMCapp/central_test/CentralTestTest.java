@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 
 import dmcserver.ApiServer;
 
-/** Issue 5, jobs 1 and 2: today's central test and the live exam. */
+/** Today's central test and the live exam. */
 @RunWith(RobolectricTestRunner.class)
 public class CentralTestTest {
     private ApiServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import dmcserver.ApiServer;
 
-/** Issue 5, job 3: previous central tests, taken again, with their answer sheets and merit lists. */
+/** Previous central tests, taken again, with their answer sheets and merit lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviousTestsTest {
     private ApiServer server;

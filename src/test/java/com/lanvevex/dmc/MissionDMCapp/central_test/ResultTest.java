@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import dmcserver.ApiServer;
 
-/** Issue 5, job 4: a result, by its link or passed in. */
+/** A result, by its link or passed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
     private ApiServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
 
-/** Issue 5, jobs 5 and 6: answer sheets and merit lists. */
+/** Answer sheets and merit lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetsTest {
     private static final int GREEN = 0xFF2E7D32, RED = 0xFFD32F2F;

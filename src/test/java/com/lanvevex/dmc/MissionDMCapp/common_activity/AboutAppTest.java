@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dmcserver.ApiServer;
 
-/** Issue 4, job 6: the More tab's FAQ and admission rows open AboutAppActivity with that type's entries. */
+/** The More tab's FAQ and admission rows open AboutAppActivity with that type's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppTest {
     private ApiServer server;

@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 import dmcserver.ApiServer;
 
-/** Issue 9, job 6: the download worker run by WorkManager, and unzip. */
+/** The download worker run by WorkManager, and unzip. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadWorkerTest {
     private final Application app = RuntimeEnvironment.getApplication();

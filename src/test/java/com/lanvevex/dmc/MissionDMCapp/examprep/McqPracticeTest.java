@@ -39,7 +39,7 @@ import com.sslcommerz.library.payment.Classes.PaidPayment;
 
 import dmcserver.ApiServer;
 
-/** Issue 6, job 1: MCQ practice from home's card to the scored result. */
+/** MCQ practice from home's card to the scored result. */
 @RunWith(RobolectricTestRunner.class)
 public class McqPracticeTest {
     private ApiServer server;

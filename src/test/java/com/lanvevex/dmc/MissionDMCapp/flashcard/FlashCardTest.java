@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dmcserver.ApiServer;
 
-/** Issue 6, job 2: flash cards from home's card to zoomable pages. */
+/** Flash cards from home's card to zoomable pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardTest {
     private ApiServer server;

@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 
 import dmcserver.ApiServer;
 
-/** Issue 4: MainActivity, its home and more tabs, the course choice, MoreActivity. */
+/** MainActivity, its home and more tabs, the course choice, MoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String LINK = "https://example.org/update";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dmcserver.ApiServer;
 
-/** Issue 6, job 3: lecture notes from home's card to the PDF viewer. */
+/** Lecture notes from home's card to the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureNotesTest {
     private ApiServer server;

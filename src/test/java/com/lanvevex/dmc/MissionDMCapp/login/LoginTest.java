@@ -25,7 +25,7 @@ import java.io.IOException;
 
 import dmcserver.ApiServer;
 
-/** Issue 3, jobs 2 and 3: log-in by phone, first password, forgot password. */
+/** Log-in by phone, first password, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;

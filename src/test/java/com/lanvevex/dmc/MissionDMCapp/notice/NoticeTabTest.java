@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dmcserver.ApiServer;
 
-/** Issue 4, job 5: the notices tab of MainActivity. */
+/** The notices tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTabTest {
     private ApiServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
 
-/** Issue 8, jobs 1 and 2: the course's packages, their details, and buying one. */
+/** The course's packages, their details, and buying one. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
     private ApiServer server;

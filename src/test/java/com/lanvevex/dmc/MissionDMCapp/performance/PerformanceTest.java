@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dmcserver.ApiServer;
 
-/** Issue 5, job 7: the user's performance. */
+/** The user's performance. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
     private ApiServer server;

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 
 import dmcserver.ApiServer;
 
-/** Issue 8, jobs 3 and 4: the profile, and editing it (with a photo). */
+/** The profile, and editing it (with a photo). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();

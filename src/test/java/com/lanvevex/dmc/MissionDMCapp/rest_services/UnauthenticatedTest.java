@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
 
-/** Issue 3, job 4: a request answered 401 "Unauthenticated." shows the log-in-again dialog. */
+/** A request answered 401 "Unauthenticated." shows the log-in-again dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UnauthenticatedTest {
     private ApiServer server;

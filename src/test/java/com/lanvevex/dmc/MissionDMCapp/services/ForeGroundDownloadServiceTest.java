@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Issue 9, job 5: the worker starts the download service once per type; its actions. */
+/** The worker starts the download service once per type; its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ForeGroundDownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
 
-/** Issue 8, job 5: the profile's subscriptions row lists the packages the user has bought. */
+/** The profile's subscriptions row lists the packages the user has bought. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
     private ApiServer server;

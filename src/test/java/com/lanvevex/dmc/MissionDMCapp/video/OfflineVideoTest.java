@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import dmcserver.ApiServer;
 
-/** Issue 7, job 4: the downloaded videos, deleting one, and playing one offline. */
+/** The downloaded videos, deleting one, and playing one offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoTest {
     private ApiServer server;

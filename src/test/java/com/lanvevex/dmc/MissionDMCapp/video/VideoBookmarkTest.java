@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dmcserver.ApiServer;
 
-/** Issue 7, job 5: the heart of a playlist row, and the bookmarks tab's videos. */
+/** The heart of a playlist row, and the bookmarks tab's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBookmarkTest {
     private ApiServer server;

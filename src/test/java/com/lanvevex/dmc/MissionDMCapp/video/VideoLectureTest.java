@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dmcserver.ApiServer;
 
-/** Issue 7, job 1: the course's video lectures, their sets, and the locked ones. */
+/** The course's video lectures, their sets, and the locked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLectureTest {
     private ApiServer server;

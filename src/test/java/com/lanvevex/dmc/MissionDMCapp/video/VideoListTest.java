@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 import dmcserver.ApiServer;
 
-/** Issue 7, jobs 2 and 3: a playlist (Biology: two videos and one without src), playing and downloading. */
+/** A playlist (Biology: two videos and one without src), playing and downloading. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
     private ApiServer server;

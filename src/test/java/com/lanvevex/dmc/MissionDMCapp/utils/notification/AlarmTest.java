@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Issue 9, job 4: the daily alarm at 21:mm, the instant one, and cancelling. */
+/** The daily alarm at 21:mm, the instant one, and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();

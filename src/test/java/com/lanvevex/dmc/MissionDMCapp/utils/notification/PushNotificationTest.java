@@ -32,7 +32,7 @@ import java.util.Map;
 
 import dmcserver.ApiServer;
 
-/** Issue 9, jobs 1-3: push messages, a new token, and a message opened from the background. */
+/** Push messages, a new token, and a message opened from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, job 7: a new cursor notifies the rows inserted, removed and changed. */
+/** A new cursor notifies the rows inserted, removed and changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CursorRecyclerViewAdapterWithItemChangesTest {
     private final List<String> events = new ArrayList<>();
