@@ -52,8 +52,8 @@ public class VideoDownloadWorker extends Worker {
     private String destinationFolder, fileName, downloadUrl = "";
     private int suraNumber;
 
-    private Notification.Builder nb;
-    private NotificationCompat.Builder nb1;
+    private Notification.Builder notificationBuilder;
+    private NotificationCompat.Builder compatNotificationBuilder;
 
     HttpURLConnection urlConnection = null;
     HttpsURLConnection urlHttpsConnection = null;
@@ -231,20 +231,20 @@ public class VideoDownloadWorker extends Worker {
                         // Notification id 2 is the same id that cancelDownloadNotification clears.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                            nb.setContentText("Download Cancelled!")
+                            notificationBuilder.setContentText("Download Cancelled!")
                                     .setProgress(0, 0, false)
                                     .setSmallIcon(getSmallNotificationIcon())
                                     .setAutoCancel(true);
-                            notificationManager.notify(2, nb.build());
+                            notificationManager.notify(2, notificationBuilder.build());
                             notificationManager.cancel(2);
 
                         } else {
 
-                            nb1.setContentText("Download Cancelled!")
+                            compatNotificationBuilder.setContentText("Download Cancelled!")
                                     .setProgress(0, 0, false)
                                     .setSmallIcon(getSmallNotificationIcon())
                                     .setAutoCancel(true);
-                            notificationManager.notify(2, nb1.build());
+                            notificationManager.notify(2, compatNotificationBuilder.build());
                             notificationManager.cancel(2);
                         }
 
@@ -270,19 +270,19 @@ public class VideoDownloadWorker extends Worker {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                            nb.setContentText("Download Paused!")
+                            notificationBuilder.setContentText("Download Paused!")
                                     .setProgress(100, (int) ((total * 100) / fileLength), false)
                                     .setSmallIcon(getSmallNotificationIcon())
                                     .setAutoCancel(true);
-                            notificationManager.notify(2, nb.build());
+                            notificationManager.notify(2, notificationBuilder.build());
 
                         } else {
 
-                            nb1.setContentText("Download Paused!")
+                            compatNotificationBuilder.setContentText("Download Paused!")
                                     .setProgress(100, (int) ((total * 100) / fileLength), false)
                                     .setSmallIcon(getSmallNotificationIcon())
                                     .setAutoCancel(true);
-                            notificationManager.notify(2, nb1.build());
+                            notificationManager.notify(2, compatNotificationBuilder.build());
                         }
 
                         preferenceData.setValue("isPaused", false);
@@ -433,9 +433,9 @@ public class VideoDownloadWorker extends Worker {
         notificationManager = NotificationManagerCompat.from(context);
         // The builder that the pause and cancel notices update, the one their SDK check picks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nb = downloadNotification.getAndroidChannelNotificationOreo(null, fileName, "");
+            notificationBuilder = downloadNotification.getAndroidChannelNotificationOreo(null, fileName, "");
         } else {
-            nb1 = downloadNotification.getCompactNotification(context, null, fileName, "", "");
+            compatNotificationBuilder = downloadNotification.getCompactNotification(context, null, fileName, "", "");
         }
 
         utils.printLog(TAG, "Notification: NB re-called.");

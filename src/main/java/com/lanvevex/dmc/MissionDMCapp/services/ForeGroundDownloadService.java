@@ -29,7 +29,7 @@ public class ForeGroundDownloadService extends Service {
 
     public static final String ANDROID_CHANNEL_ID = "com.lanvevex.dmc.MissionDMCapp.ANDROID";
     public static final String ANDROID_CHANNEL_NAME = "DMC-Dreamers";
-    private NotificationCompat.Builder nb1;
+    private NotificationCompat.Builder compatNotificationBuilder;
     private NotificationManagerCompat notificationManager;
     private String fileName;
     private String contentTitle = "Al-Quran";

@@ -104,8 +104,8 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
 
     private ProgressBar spinnerVideoDetails; // progress bar
     private DownloadNotification downloadNotification;
-    private NotificationCompat.Builder nb1;
-    private Notification.Builder nb;
+    private NotificationCompat.Builder compatNotificationBuilder;
+    private Notification.Builder notificationBuilder;
     private NotificationManagerCompat notificationManager;
     /**
      * Time in ms of the last progress notification update.
@@ -661,8 +661,9 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                     public void onStartOrResume() {
                         // The notification and its builders are made again on each start or resume,
                         // so each download shows its own file's name under notification id 2.
-                        // Progress updates depend on this having run first, since nb, nb1 and
-                        // notificationManager are only assigned in callNotification.
+                        // Progress updates depend on this having run first, since
+                        // notificationBuilder, compatNotificationBuilder and notificationManager
+                        // are only assigned in callNotification.
                         callNotification("Downloading " + fileName + " ...", fileName);
 
                         utils.printLog(debug_tag, "onStartOrResume ");
@@ -697,20 +698,20 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                             //Update only if 1000ms has passed.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 //2 is the notification id needed to identify it
-                                nb.setContentText(progressPercent + "%")
+                                notificationBuilder.setContentText(progressPercent + "%")
                                         .setProgress(100, progressPercent, false)
                                         .setSmallIcon(getSmallNotificationIcon())
                                         .setAutoCancel(true);
 
-                                notificationManager.notify(2, nb.build());
+                                notificationManager.notify(2, notificationBuilder.build());
                             }else{
                                 //2 is the notification id needed to identify it
-                                nb1.setContentText(progressPercent + "%")
+                                compatNotificationBuilder.setContentText(progressPercent + "%")
                                         .setProgress(100, progressPercent, false)
                                         .setSmallIcon(getSmallNotificationIcon())
                                         .setAutoCancel(true);
 
-                                notificationManager.notify(2, nb1.build());
+                                notificationManager.notify(2, compatNotificationBuilder.build());
                             }
                             lastTime = System.currentTimeMillis();
                         }
@@ -723,14 +724,14 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                         utils.showToastLong("Download Completed!");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             //2 is the notification id needed to identify it
-                            nb.setContentText("\u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ")
+                            notificationBuilder.setContentText("\u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ")
                                     .setProgress(100, 100, false)
                                     .setSmallIcon(getSmallNotificationIcon())
                                     .setAutoCancel(true);
 
                             // Posts the finished 100% state and then removes notification 2 at
                             // once, so the completed download leaves no notification behind.
-                            notificationManager.notify(2, nb.build());
+                            notificationManager.notify(2, notificationBuilder.build());
                             notificationManager.cancel(2);
 
                             utils.printLog(debug_tag, "Progress: taskComplete: ");
@@ -739,13 +740,13 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
 
                         } else {
                             //2 is the notification id needed to identify it
-                            nb1.setContentText("\u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ")
+                            compatNotificationBuilder.setContentText("\u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ")
                                     .setProgress(100, 100, false)
                                     .setAutoCancel(true);
 
                             // The pre-O builder already got its small icon in callNotification, so
                             // it is not set again here.
-                            notificationManager.notify(2, nb1.build());
+                            notificationManager.notify(2, compatNotificationBuilder.build());
                             notificationManager.cancel(2);
                         }
                     }
@@ -773,27 +774,28 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
         PendingIntent pendingIntent = PendingIntent.getActivity(VideoListActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From Android O on, the notification comes from a channel-based Notification.Builder
-        // (nb). Older versions use the compat builder (nb1). The progress and completion code must
-        // branch on the same SDK check to pick the builder that was actually created.
+        // (notificationBuilder). Older versions use the compat builder
+        // (compatNotificationBuilder). The progress and completion code must branch on the same
+        // SDK check to pick the builder that was actually created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nb = downloadNotification.getAndroidChannelNotificationOreo(pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7");
+            notificationBuilder = downloadNotification.getAndroidChannelNotificationOreo(pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7");
 
             // progress notification
-            nb.setSmallIcon(getSmallNotificationIcon());
-            nb.setAutoCancel(true);
-            nb.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.logo));
+            notificationBuilder.setSmallIcon(getSmallNotificationIcon());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.logo));
 
-            notificationManager.notify(2, nb.build());
+            notificationManager.notify(2, notificationBuilder.build());
         } else {
 
-            nb1 = downloadNotification.getCompactNotification(VideoListActivity.this, pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7", "");
+            compatNotificationBuilder = downloadNotification.getCompactNotification(VideoListActivity.this, pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7", "");
 
             // progress notification
-            nb1.setSmallIcon(getSmallNotificationIcon());
-            nb1.setAutoCancel(true);
-            nb1.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.logo));
+            compatNotificationBuilder.setSmallIcon(getSmallNotificationIcon());
+            compatNotificationBuilder.setAutoCancel(true);
+            compatNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.logo));
 
-            notificationManager.notify(2, nb1.build());
+            notificationManager.notify(2, compatNotificationBuilder.build());
         }
     }
 
