@@ -435,7 +435,7 @@ public class VideoDownloadWorker extends Worker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = downloadNotification.getAndroidChannelNotificationOreo(null, fileName, "");
         } else {
-            compatNotificationBuilder = downloadNotification.getCompactNotification(context, null, fileName, "", "");
+            compatNotificationBuilder = downloadNotification.getCompatNotification(context, null, fileName, "", "");
         }
 
         utils.printLog(TAG, "Notification: NB re-called.");

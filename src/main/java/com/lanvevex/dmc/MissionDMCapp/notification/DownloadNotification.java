@@ -90,7 +90,7 @@ public class DownloadNotification extends ContextWrapper {
      * Posts to the channel named by default_notification_channel_id, not ANDROID_CHANNEL_ID. On
      * API 26 and above, that channel's settings override the priority and sound set here.
      */
-    public androidx.core.app.NotificationCompat.Builder getCompactNotification(Context context, PendingIntent intent, String title, String message, String details) {
+    public androidx.core.app.NotificationCompat.Builder getCompatNotification(Context context, PendingIntent intent, String title, String message, String details) {
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
 

@@ -788,7 +788,7 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
             notificationManager.notify(2, notificationBuilder.build());
         } else {
 
-            compatNotificationBuilder = downloadNotification.getCompactNotification(VideoListActivity.this, pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7", "");
+            compatNotificationBuilder = downloadNotification.getCompatNotification(VideoListActivity.this, pendingIntent, title, msg + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7", "");
 
             // progress notification
             compatNotificationBuilder.setSmallIcon(getSmallNotificationIcon());
