@@ -168,7 +168,7 @@ public class VideoDownloadWorker extends Worker {
             if (savedFile.exists()) {
                 // The bytes already on disk become the Range start. For example, 5000 bytes gives
                 // "bytes=5000-".
-                long size = isIncomplete(savedFile);
+                long size = bytesOnDisk(savedFile);
                 downloadedSize = size;
                 utils.printLog(TAG, "save File Created. " + size);
                 connection.setRequestProperty("Range", "bytes=" + size + "-");
@@ -302,8 +302,8 @@ public class VideoDownloadWorker extends Worker {
                 outputStream.write(buffer, 0, readCount);
 
                 long fileSize = savedFile.length();
-                long fileSizeMB = fileSize / 1024;
-                long fileSizeMB1 = fileSizeMB / 1024;
+                long fileSizeKB = fileSize / 1024;
+                long fileSizeMB = fileSizeKB / 1024;
 
                 utils.printLog(TAG, " Downloaded File Size: " + fileSize);
 
@@ -423,7 +423,7 @@ public class VideoDownloadWorker extends Worker {
     /**
      * Returns the bytes already on disk, or 0 when the file does not exist.
      */
-    private long isIncomplete(File file) {
+    private long bytesOnDisk(File file) {
         return file.exists() ? file.length() : 0;
     }
 
