@@ -445,7 +445,7 @@ public class VideoDownloadWorker extends Worker {
      * init with null managers uses the platform default trust managers and random source. The
      * factory is installed as the process-wide default for every later HttpsURLConnection.
      */
-    private static void trustAllHosts() {
+    private static void useDefaultSslContext() {
         // Install an SSL context backed by the platform's default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
@@ -460,7 +460,7 @@ public class VideoDownloadWorker extends Worker {
     /**
      * This delegates to the default verifier, so it accepts exactly what the default accepts.
      */
-    final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    final HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
