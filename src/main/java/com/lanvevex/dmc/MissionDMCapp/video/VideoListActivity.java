@@ -303,52 +303,52 @@ public class VideoListActivity extends BaseActivity implements Player.EventListe
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.menu_speed_zero_point_five:
-                                PlaybackParameters playbackParameters4 = new PlaybackParameters(0.5f);
+                                PlaybackParameters halfSpeed = new PlaybackParameters(0.5f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters4);
+                                    player.setPlaybackParameters(halfSpeed);
                                 break;
 
                             case R.id.menu_speed_zero_point_twofive:
-                                PlaybackParameters playbackParameters3 = new PlaybackParameters(0.25f);
+                                PlaybackParameters quarterSpeed = new PlaybackParameters(0.25f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters3);
+                                    player.setPlaybackParameters(quarterSpeed);
                                 break;
 
                             case R.id.menu_speed_point_sevenfive:
-                                PlaybackParameters playbackParameters2 = new PlaybackParameters(0.75f);
+                                PlaybackParameters threeQuarterSpeed = new PlaybackParameters(0.75f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters2);
+                                    player.setPlaybackParameters(threeQuarterSpeed);
                                 break;
 
                             case R.id.menu_speed_normal:
-                                PlaybackParameters playbackParameters1 = new PlaybackParameters(1f);
+                                PlaybackParameters normalSpeed = new PlaybackParameters(1f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters1);
+                                    player.setPlaybackParameters(normalSpeed);
                                 break;
 
                             case R.id.menu_speed_one_point_five:
-                                PlaybackParameters playbackParameters = new PlaybackParameters(1.5f);
+                                PlaybackParameters oneAndHalfSpeed = new PlaybackParameters(1.5f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters);
+                                    player.setPlaybackParameters(oneAndHalfSpeed);
                                 break;
 
                             case R.id.menu_speed_one_point_twofive:
-                                PlaybackParameters playbackParameters5 = new PlaybackParameters(1.25f);
+                                PlaybackParameters oneAndQuarterSpeed = new PlaybackParameters(1.25f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters5);
+                                    player.setPlaybackParameters(oneAndQuarterSpeed);
                                 break;
 
                             case R.id.menu_speed_two:
-                                PlaybackParameters playbackParameters6 = new PlaybackParameters(2f);
+                                PlaybackParameters doubleSpeed = new PlaybackParameters(2f);
 
                                 if (player != null)
-                                    player.setPlaybackParameters(playbackParameters6);
+                                    player.setPlaybackParameters(doubleSpeed);
                                 break;
 
                         }
