@@ -75,9 +75,9 @@ public class OfflineVideoPlayActivity extends BaseActivity implements Player.Eve
         // screen sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        videoFullScreenPlayer = (PlayerView) findViewById(R.id.videoFullScreenPlayer);
+        videoFullScreenPlayer = findViewById(R.id.videoFullScreenPlayer);
 
-        spinnerVideoDetails = (ProgressBar) findViewById(R.id.spinnerVideoDetails);
+        spinnerVideoDetails = findViewById(R.id.spinnerVideoDetails);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
@@ -90,7 +90,7 @@ public class OfflineVideoPlayActivity extends BaseActivity implements Player.Eve
             }
         });
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rvVideos);
+        RecyclerView mRecyclerView = findViewById(R.id.rvVideos);
 
         // Without a "VideoUrl" extra, setUp returns early and player stays null. The speed menu
         // and pause/resume all check for null for this reason.
