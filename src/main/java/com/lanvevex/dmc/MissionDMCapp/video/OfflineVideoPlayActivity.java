@@ -111,7 +111,7 @@ public class OfflineVideoPlayActivity extends BaseActivity implements Player.Eve
                 // also sets it, so after a rotation the next tap goes the other way.
                 if (fullscreen) {
                     fullscreenButton.setImageDrawable(ContextCompat.getDrawable(OfflineVideoPlayActivity.this, R.drawable.ic_fullscreen_black_24dp));
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     if (getSupportActionBar() != null) {
                         getSupportActionBar().show();
                     }
