@@ -404,13 +404,13 @@ public class OfflineVideoPlayActivity extends BaseActivity implements Player.Eve
      * Formats elapsed time in milliseconds to a readable format of hh:mm:ss
      * */
     private String formatTime(int timeInMillis) {
-        // mSec holds the seconds within the minute. Hours are left unpadded and are omitted when
-        // zero. For example, 3,725,000 ms gives "1:02:05" and 125,000 ms gives "02:05".
-        int mSec = (timeInMillis / 1000) % 60;
+        // Hours are left unpadded and are omitted when zero. For example, 3,725,000 ms gives
+        // "1:02:05" and 125,000 ms gives "02:05".
+        int seconds = (timeInMillis / 1000) % 60;
         int minute = (timeInMillis / 1000) / 60;
         int hour = minute / 60;
         String hourText = hour == 0 ? "" : hour + ":";
-        String timeText = hourText + String.format("%02d:%02d", minute % 60, mSec % 60);
+        String timeText = hourText + String.format("%02d:%02d", minute % 60, seconds % 60);
         return timeText.trim();
     }
 
