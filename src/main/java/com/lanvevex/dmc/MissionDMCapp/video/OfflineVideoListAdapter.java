@@ -68,7 +68,7 @@ public class OfflineVideoListAdapter extends RecyclerView.Adapter<OfflineVideoLi
         Glide.with(holder.itemView.getContext())
                 .load(ImagesLink)
                 .placeholder(R.drawable.ic_exam_prep)
-                .into(holder.playerView);
+                .into(holder.ivVideo);
 
         holder.tvTitle.setText(videos.get(position).getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -148,14 +148,14 @@ public class OfflineVideoListAdapter extends RecyclerView.Adapter<OfflineVideoLi
 
     public class VideoItemHolder extends RecyclerView.ViewHolder {
         ImageView ivDelete;
-        ImageView playerView;
+        ImageView ivVideo;
         TextView tvTitle;
         TextView tvDescription;
 
         public VideoItemHolder(View view) {
             super(view);
             this.ivDelete = view.findViewById(R.id.iv_delete);
-            this.playerView = view.findViewById(R.id.ivVideo);
+            this.ivVideo = view.findViewById(R.id.ivVideo);
             this.tvTitle = view.findViewById(R.id.tvTitle);
             this.tvDescription = view.findViewById(R.id.tvDescription);
             // The delete icon is shown on every row.

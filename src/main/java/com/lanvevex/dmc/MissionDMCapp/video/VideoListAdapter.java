@@ -71,12 +71,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             Glide.with(itemHolder.itemView.getContext())
                     .load(videos.get(position).getCoverImage())
                     .placeholder(R.drawable.placeholder)
-                    .into(itemHolder.playerView);
+                    .into(itemHolder.ivVideo);
         else
             Glide.with(itemHolder.itemView.getContext())
                     .load(src)
                     .placeholder(R.drawable.placeholder)
-                    .into(itemHolder.playerView);
+                    .into(itemHolder.ivVideo);
 
         itemHolder.tvTitle.setText(videos.get(position).getTitle());
         itemHolder.ivBookmark.setImageResource(videos.get(itemHolder.getAdapterPosition()).getIsBookmarked() ? R.drawable.ic_favorite : R.drawable.ic_favorite_o);
@@ -158,14 +158,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     public class VideoItemHolder extends RecyclerView.ViewHolder {
 
-        ImageView playerView, ivDownload, ivBookmark;
+        ImageView ivVideo, ivDownload, ivBookmark;
         TextView tvTitle, tvDescription;
         LinearLayout ll_video_item;
 
         public VideoItemHolder(final View v) {
             super(v);
 
-            playerView = v.findViewById(R.id.ivVideo);
+            ivVideo = v.findViewById(R.id.ivVideo);
             ivDownload = v.findViewById(R.id.iv_download);
             ivBookmark = v.findViewById(R.id.iv_bookmark);
             tvTitle = v.findViewById(R.id.tvTitle);
