@@ -63,10 +63,10 @@ public class OfflineVideoListAdapter extends RecyclerView.Adapter<OfflineVideoLi
 
         // Glide is given the local file path as the thumbnail source. The placeholder stays while
         // loading or if decoding fails.
-        String ImagesLink = (videos.get(position).getPath());
+        String videoPath = (videos.get(position).getPath());
 
         Glide.with(holder.itemView.getContext())
-                .load(ImagesLink)
+                .load(videoPath)
                 .placeholder(R.drawable.ic_exam_prep)
                 .into(holder.ivVideo);
 
