@@ -53,14 +53,14 @@ public class OfflineVideoListActivity extends BaseActivity {
 
         final ImageView ivIcon = findViewById(R.id.ivIcon);
         final ImageView ivBackground = findViewById(R.id.ivBackground);
-        RecyclerView rvChapterList = findViewById(R.id.rvList);
+        RecyclerView rvVideoList = findViewById(R.id.rvList);
 
         topToolbar.setTitle("Offline Video");
-        rvChapterList.setLayoutManager(new LinearLayoutManager(this));
+        rvVideoList.setLayoutManager(new LinearLayoutManager(this));
         // The extra keys "VideoID", "VideoTitle" and "VideoUrl" must match what
         // OfflineVideoPlayActivity reads. VideoID is always 0, because getOfflineVideoList builds
         // every entry with id 0.
-        rvChapterList.setAdapter(videoListAdapter = new OfflineVideoListAdapter(this, new OfflineVideoListAdapter.ActionListener() {
+        rvVideoList.setAdapter(videoListAdapter = new OfflineVideoListAdapter(this, new OfflineVideoListAdapter.ActionListener() {
             @Override
             public void onClick(OfflineVideo video, int position) {
                 Intent intent = new Intent(OfflineVideoListActivity.this, OfflineVideoPlayActivity.class);
