@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -160,8 +159,7 @@ public class VideoLectureActivity extends BaseActivity {
     private void showLoader() {
         loaderDialog = new Dialog(this);
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater loaderLayoutInflater = getLayoutInflater();
-        final View loaderLayout = loaderLayoutInflater.inflate(R.layout.loader_layout, null);
+        final View loaderLayout = getLayoutInflater().inflate(R.layout.loader_layout, null);
         loaderDialog.setContentView(loaderLayout);
         loaderDialog.setCancelable(true);
         loaderDialog.show();
