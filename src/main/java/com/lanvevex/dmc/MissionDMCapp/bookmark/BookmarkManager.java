@@ -26,7 +26,7 @@ public class BookmarkManager {
   public static void toggleBookmark(final Context context, long id, Type type, final OnBookmarkChanged onBookmarkChanged) {
     HashMap<String, String> map = new HashMap<>();
     map.put("id", "" + id);
-    map.put("type", "" + type.name());
+    map.put("type", type.name());
 
     new NetRequestManager.Builder(context)
       .setEndPoint(ApiWrapper.addToBookmark())
