@@ -76,7 +76,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuestionHolder
 
 
         final Question question = questions.get(position);
-        holder.t.setText(Localise.fromInt(position + 1) + ". " + question.getQuestion());
+        holder.tvQuestion.setText(Localise.fromInt(position + 1) + ". " + question.getQuestion());
         holder.ivBookmark.setImageResource(question.getIsBookmarked() ? R.drawable.ic_favorite : R.drawable.ic_favorite_o);
 
         holder.ivBookmark.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuestionHolder
         // that many entries.
         for (int i = 0; i < holder.group.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) holder.group.getChildAt(i);
-            radioButton.setText((CharSequence) question.getOptions().get(i));
+            radioButton.setText(question.getOptions().get(i));
             // The saved choice is matched by option text, not by index.
             if (radioButton.getText().toString().equals(question.getYourChoice())) {
                 radioButton.setChecked(true);
@@ -127,19 +127,19 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuestionHolder
 
     class QuestionHolder extends RecyclerView.ViewHolder {
 
-        TextView t;
-        RadioButton r1, r2, r3, r4;
+        TextView tvQuestion;
+        RadioButton option1Radio, option2Radio, option3Radio, option4Radio;
         RadioGroup group;
         ImageView ivBookmark;
 
         QuestionHolder(View v) {
             super(v);
-            t = v.findViewById(R.id.tvQuestion);
+            tvQuestion = v.findViewById(R.id.tvQuestion);
             group = v.findViewById(R.id.radio_group);
-            r1 = (RadioButton) group.getChildAt(0);
-            r2 = (RadioButton) group.getChildAt(1);
-            r3 = (RadioButton) group.getChildAt(2);
-            r4 = (RadioButton) group.getChildAt(3);
+            option1Radio = (RadioButton) group.getChildAt(0);
+            option2Radio = (RadioButton) group.getChildAt(1);
+            option3Radio = (RadioButton) group.getChildAt(2);
+            option4Radio = (RadioButton) group.getChildAt(3);
             this.ivBookmark = v.findViewById(R.id.iv_bookmark);
 
 
