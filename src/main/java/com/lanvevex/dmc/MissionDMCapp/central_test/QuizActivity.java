@@ -25,6 +25,7 @@ import com.lanvevex.dmc.MissionDMCapp.OnPaginate;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.ExamStarter;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.Question;
+import com.lanvevex.dmc.MissionDMCapp.examprep.MCQQuizActivity;
 import com.lanvevex.dmc.MissionDMCapp.examprep.QuizAdapter;
 import com.lanvevex.dmc.MissionDMCapp.rest_services.NetRequestManager;
 import com.lanvevex.dmc.MissionDMCapp.utils.Loader;
@@ -63,7 +64,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
      * sheet is on its way.
      */
     static CountDownTimer mCountDownTimer;
-    long mTimeLeftInMillis = 1 * 60 * 1000;
+    long mTimeLeftInMillis = JUST_TIME_MS;
     RecyclerView rvList;
     QuizAdapter adapter;
     Button btnSubmit;
@@ -339,11 +340,11 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
         long duration = 0;
         if (examStarter.getDuration() != null)
             duration = examStarter.getDuration() * 60L * 1000L;
-        else duration = no * 25 * 1000;
+        else duration = no * MCQQuizActivity.TIME_PER_QUESTION_MS;
 
         // The bar's maximum is the full duration in seconds, while the countdown starts 5 s short.
         // With a maximum of 1800, for example, the bar opens near 1795.
-        progressBar.setMax((int) (duration / 1000 + 0));
+        progressBar.setMax((int) (duration / 1000));
         // the timer ends 5 seconds early so the submission can go out in time
         mCountDownTimer = new CountDownTimer(duration - 5 * 1000, 1000) {
             @Override

@@ -307,7 +307,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     private void startTimer(int questionCount) {
 
         // In seconds, so the progress bar and the countdown text use the same unit.
-        int total_time_in_secs = questionCount * (int) (TIME_PER_QUESTION_MS / 1000);
+        int total_time_in_secs = questionCount * (TIME_PER_QUESTION_MS / 1000);
 
         progressBar.setMax(total_time_in_secs);
 
@@ -320,7 +320,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 updateCountDownText();
                 // Inside the last 10 s, every tick beeps and turns the countdown red.
                 if (millisUntilFinished <= WARN_TIME_MS) {
-                    toneGen1.startTone(44, 150);
+                    toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
                     tvCountDown.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
             }
