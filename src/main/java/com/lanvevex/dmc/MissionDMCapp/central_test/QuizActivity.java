@@ -48,7 +48,7 @@ import java.util.List;
 public class QuizActivity extends BaseActivity implements OnPaginate {
 
     private static final long WARN_TIME_MS = 10 * 1000;
-    private static final long JUST_TIME_MS = 60 * 1000;
+    private static final long INITIAL_TIME_LEFT_MS = 60 * 1000;
     public static final String EXTRA_EXAM_STARTER = "EXAM_STARTER";
     private static String TAG = QuizActivity.class.getName();
     public static final String NOTIFY = "notify";
@@ -64,11 +64,11 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
      * sheet is on its way.
      */
     static CountDownTimer mCountDownTimer;
-    long mTimeLeftInMillis = JUST_TIME_MS;
+    long mTimeLeftInMillis = INITIAL_TIME_LEFT_MS;
     RecyclerView rvList;
     QuizAdapter adapter;
     Button btnSubmit;
-    ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
+    ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
     List<Question> questions = new ArrayList<>();
     float total;
     boolean notify = false;
@@ -334,13 +334,13 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
      * A duration of 5 s or less gives CountDownTimer a non-positive length, so it calls onFinish
      * at once and submits immediately.
      */
-    private void startTimer(int no) {
+    private void startTimer(int questionCount) {
         // The duration is given in minutes, e.g. 30 → 1,800,000 ms. Without one, each question
         // gets 25 s, e.g. 20 questions → 500,000 ms.
         long duration = 0;
         if (examStarter.getDuration() != null)
             duration = examStarter.getDuration() * 60L * 1000L;
-        else duration = no * MCQQuizActivity.TIME_PER_QUESTION_MS;
+        else duration = questionCount * MCQQuizActivity.TIME_PER_QUESTION_MS;
 
         // The bar's maximum is the full duration in seconds, while the countdown starts 5 s short.
         // With a maximum of 1800, for example, the bar opens near 1795.
@@ -354,14 +354,14 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                 // During the last 10 s every 1 s tick beeps and turns the countdown red. Nothing
                 // here restores the black background.
                 if (mTimeLeftInMillis <= WARN_TIME_MS) {
-                    toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
                     tvCountDown.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
             }
 
             @Override
             public void onFinish() {
-                toneGen1.stopTone();
+                toneGenerator.stopTone();
                 prepareExamSubmission();
 
             }
@@ -386,7 +386,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        toneGen1.release();
+        toneGenerator.release();
         super.onDestroy();
     }
 }

@@ -59,7 +59,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     /**
      * Only the value before the first tick. The real length is set in startTimer.
      */
-    private static final long JUST_TIME_MS = (1000 * 60);
+    private static final long INITIAL_TIME_LEFT_MS = (1000 * 60);
     private static final long WARN_TIME_MS = (1000 * 10);
     public static final int TIME_PER_QUESTION_MS = (1000 * 25);
 
@@ -70,8 +70,8 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
      * on that.
      */
     static CountDownTimer mCountDownTimer;
-    long mTimeLeftInMillis = JUST_TIME_MS;
-    ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
+    long mTimeLeftInMillis = INITIAL_TIME_LEFT_MS;
+    ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
     private boolean submitting = false; // an answer sheet is on its way
 
     List<Question> questions = new ArrayList<>();
@@ -320,14 +320,14 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 updateCountDownText();
                 // Inside the last 10 s, every tick beeps and turns the countdown red.
                 if (millisUntilFinished <= WARN_TIME_MS) {
-                    toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
                     tvCountDown.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
             }
 
             @Override
             public void onFinish() {
-                toneGen1.stopTone();
+                toneGenerator.stopTone();
 
                 // On timeout the answers are submitted without the confirmation dialog.
                 submitExam();
@@ -355,7 +355,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        toneGen1.release();
+        toneGenerator.release();
         super.onDestroy();
     }
 }
