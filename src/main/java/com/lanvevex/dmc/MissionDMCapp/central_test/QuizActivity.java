@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -152,8 +151,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                         })
                         .setNegativeButton(getString(R.string.no), null)
                         .show();
-                Window view = alertDialog.getWindow();
-                view.setBackgroundDrawableResource(R.drawable.dialog_border);
+                alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_border);
                 alertDialog.show();
             }
         });
@@ -218,8 +216,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                     rvList.setVisibility(View.VISIBLE);
                     btnSubmit.setVisibility(View.VISIBLE);
                     tvCountDown.setVisibility(View.VISIBLE);
-                    int no = questions.size();
-                    startTimer(no);
+                    startTimer(questions.size());
                 }
 
             }
@@ -247,8 +244,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
     private void showLoader() {
         loaderDialog = new Dialog(this);
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater li = getLayoutInflater();
-        View view = li.inflate(R.layout.loader_layout, null);
+        View view = getLayoutInflater().inflate(R.layout.loader_layout, null);
         loaderDialog.setContentView(view);
         loaderDialog.setCancelable(true);
         loaderDialog.show();

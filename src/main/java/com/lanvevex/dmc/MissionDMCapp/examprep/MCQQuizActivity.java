@@ -112,7 +112,6 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         String chapterIcon = getIntent().getStringExtra("chapterIcon");
         String questions = getIntent().getStringExtra("questions");
         submit = getIntent().getStringExtra("submit");
-        getIntent().getIntExtra("subjectID", -1);
 
         chapterSet = new ChapterSet(chapterName, chapterIcon);
         chapterSet.setId(chapterId);
@@ -200,8 +199,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                     btnSubmit.setVisibility(View.VISIBLE);
                     tvCountDown.setVisibility(View.VISIBLE);
                     // One 25 s slot per question, e.g. 20 questions give 500 s, shown as 08:20.
-                    int timer = questions.size();
-                    startTimer(timer);
+                    startTimer(questions.size());
 
 
                 }
@@ -242,8 +240,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         if (mCountDownTimer != null && !submitting) {
             total = 0.0f;
             HashMap<String, String> params = new HashMap<>();
-            List<Question> mQuestions = adapter.getQuestions();
-            for (Question question : mQuestions) {
+            for (Question question : adapter.getQuestions()) {
 
                 if (question.getYourChoice() != null) {
                     params.put("question[" + question.getId() + "]", question.getYourChoice());
