@@ -78,7 +78,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
 
     boolean notify = false;
     private Dialog loaderDialog = null;
-    String submit = "";
+    String submitUrl = "";
     public static final String NOTIFY = "notify";
     private boolean isAnswerSheetSubmitted = false;
     private Utils utils;
@@ -110,8 +110,8 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         int chapterId = getIntent().getIntExtra("chapterId", -1);
         String chapterName = getIntent().getStringExtra("chapterName");
         String chapterIcon = getIntent().getStringExtra("chapterIcon");
-        String questions = getIntent().getStringExtra("questions");
-        submit = getIntent().getStringExtra("submit");
+        String questionsUrl = getIntent().getStringExtra("questions");
+        submitUrl = getIntent().getStringExtra("submit");
 
         chapterSet = new ChapterSet(chapterName, chapterIcon);
         chapterSet.setId(chapterId);
@@ -141,7 +141,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         // Without a network the timer never starts, so submitExam stays a no-op for this screen.
         if (utils.isNetworkAvailable()) {
             showLoader();
-            getQuestion(questions);
+            getQuestion(questionsUrl);
         } else {
             utils.showToastLong(getString(R.string.connect_to_internet_first));
         }
@@ -247,7 +247,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 }
 
             }
-            submitAnswerSheet(submit, params);
+            submitAnswerSheet(submitUrl, params);
         }
     }
 
@@ -271,10 +271,10 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 // to ResultActivity.
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 Result result = new Gson().fromJson(object.get("result").getAsJsonObject(), Result.class);
-                ArrayList<Question> questions = new Gson().fromJson(object.get("answerSheet"), new TypeToken<ArrayList<Question>>() {
+                ArrayList<Question> answerSheet = new Gson().fromJson(object.get("answerSheet"), new TypeToken<ArrayList<Question>>() {
                 }.getType());
                 startActivity(new Intent(MCQQuizActivity.this, ResultActivity.class)
-                        .putExtra("result", result).putExtra("answerSheet", questions));
+                        .putExtra("result", result).putExtra("answerSheet", answerSheet));
                 finish();
             }
 
