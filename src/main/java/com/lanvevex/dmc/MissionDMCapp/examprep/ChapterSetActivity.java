@@ -249,8 +249,7 @@ public class ChapterSetActivity extends BaseActivity {
                                 // "chapter.background_image" are required. A missing one throws
                                 // and ends the loop with a partly rebuilt list.
                                 String name = jsonObject.get("name").getAsString();
-                                // This local shadows the parameter and holds the chapter id.
-                                int subjectId = jsonObject.get("chapter_id").getAsInt();
+                                int chapterId = jsonObject.get("chapter_id").getAsInt();
 
                                 JsonObject chapterObj = jsonObject.get("chapter").getAsJsonObject();
                                 String icon = chapterObj.get("icon").getAsString();
@@ -263,7 +262,7 @@ public class ChapterSetActivity extends BaseActivity {
                                 }
                                 ChapterSet chapterSet = new ChapterSet(name, icon);
                                 chapterSet.setHasAccess(hasAccess);
-                                chapterSet.setId(subjectId);
+                                chapterSet.setId(chapterId);
                                 chapterSet.setBackgroundImage(background);
                                 chapterSetList.add(chapterSet);
                             }
@@ -314,18 +313,16 @@ public class ChapterSetActivity extends BaseActivity {
                     // stays unchanged.
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() > 0) {
-                        String background;
+                        String icon;
                         chapterSetList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // optJSONObject gives null for entries that are not objects, and those
                             // are skipped.
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
                             if (jsonObject != null) {
-                                // Despite its name, this holds the item's "icon" and becomes the
-                                // ChapterSet icon.
-                                background = jsonObject.optString("icon");
+                                icon = jsonObject.optString("icon");
                                 String backgroundImage = jsonObject.optString("background_image");
-                                int subjectId = jsonObject.optInt("id");
+                                int chapterId = jsonObject.optInt("id");
                                 String name = jsonObject.optString("name");
                                 // When the key is present but not a boolean or "true", optBoolean
                                 // yields false, which blocks the set behind the package prompt.
@@ -341,9 +338,9 @@ public class ChapterSetActivity extends BaseActivity {
                                     children = jsonObject.optString("list");
 
                                 }
-                                ChapterSet chapterSet = new ChapterSet(name, background);
+                                ChapterSet chapterSet = new ChapterSet(name, icon);
                                 chapterSet.setHasAccess(hasAccess);
-                                chapterSet.setId(subjectId);
+                                chapterSet.setId(chapterId);
                                 chapterSet.setBackgroundImage(backgroundImage);
                                 // optString returns "" for a missing key, so an empty value marks
                                 // a leaf. Leaves get content or questions by type instead of
