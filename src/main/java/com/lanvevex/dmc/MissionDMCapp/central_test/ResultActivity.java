@@ -188,9 +188,9 @@ public class ResultActivity extends Activity {
     }
 
     private void initViews() {
-        llMeritList = (LinearLayout) findViewById(R.id.ll_merit_list);
-        llAnswerSheet = (LinearLayout) findViewById(R.id.ll_answer_sheet);
-        llStatisticsToday = (LinearLayout) findViewById(R.id.ll_statistics_today);
+        llMeritList = findViewById(R.id.ll_merit_list);
+        llAnswerSheet = findViewById(R.id.ll_answer_sheet);
+        llStatisticsToday = findViewById(R.id.ll_statistics_today);
 
         tv_obtained_marks = findViewById(R.id.tv_obtained_marks);
         tv_correct_marks = findViewById(R.id.tv_correct_marks);
@@ -201,9 +201,9 @@ public class ResultActivity extends Activity {
         btn_goto_answer_sheet = findViewById(R.id.btn_goto_answer_sheet);
         btn_goto_merit_list = findViewById(R.id.btn_goto_merit_list);
 
-        tvTotalParticipant = (TextView) findViewById(R.id.tvTotalParticipant);
-        tvAverageMarks = (TextView) findViewById(R.id.tvAverageMarks);
-        tvYourPosition = (TextView) findViewById(R.id.tvYourPosition);
+        tvTotalParticipant = findViewById(R.id.tvTotalParticipant);
+        tvAverageMarks = findViewById(R.id.tvAverageMarks);
+        tvYourPosition = findViewById(R.id.tvYourPosition);
         pie_chart_exam_result = findViewById(R.id.pie_chart_exam_result);
 
     }

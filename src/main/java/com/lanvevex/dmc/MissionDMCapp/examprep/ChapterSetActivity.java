@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -64,12 +63,12 @@ public class ChapterSetActivity extends BaseActivity {
         preferenceData = new PreferenceData(this);
         utils = new Utils(this);
         setContentView(R.layout.activity_chapter);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        ImageView ivBackground = findViewById(R.id.ivBackground);
+        rvList = findViewById(R.id.rvList);
         swipeRefreshLayout = findViewById(R.id.swipeLayout);
         // "type" comes from the launching intent and may be null, so every check on it below tests
         // null first.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,12 +29,12 @@ public class ExamPrepActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        RecyclerView rvList = (RecyclerView) findViewById(R.id.rvList);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        ImageView ivBackground = findViewById(R.id.ivBackground);
+        RecyclerView rvList = findViewById(R.id.rvList);
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeLayout);
         // The list is built locally below, so pull-to-refresh has nothing to reload.
         swipeRefreshLayout.setEnabled(false);

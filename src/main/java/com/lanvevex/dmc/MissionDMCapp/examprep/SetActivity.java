@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -57,16 +56,16 @@ public class SetActivity extends BaseActivity {
         utils = new Utils(this);
         setContentView(R.layout.activity_chapter);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageView ivIcon = (ImageView)findViewById(R.id.ivIcon);
-        ImageView ivBackground = (ImageView)findViewById(R.id.ivBackground);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        ImageView ivBackground = findViewById(R.id.ivBackground);
 
         RecyclerView rvList = findViewById(R.id.rvList);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeLayout);
         rvList.setLayoutManager(new LinearLayoutManager(this));
 
         chapterAdapter = new ChapterSetAdapter(this, new ActionListener<ChapterSet>() {

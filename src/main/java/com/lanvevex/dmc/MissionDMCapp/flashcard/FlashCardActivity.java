@@ -86,7 +86,7 @@ public class FlashCardActivity extends BaseActivity {
     }
 
     private void initFlashCardSlider() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         adapter = new FlashCardAdapter(this, flashcardList);
         viewPager.setAdapter(adapter);

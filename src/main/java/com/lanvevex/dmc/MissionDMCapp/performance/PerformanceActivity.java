@@ -127,17 +127,17 @@ public class PerformanceActivity extends Activity {
     }
 
     private void initViews() {
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvStatusMessage = (TextView) findViewById(R.id.tvStatusMessage);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvStatusMessage = findViewById(R.id.tvStatusMessage);
         performanceLayout = findViewById(R.id.performanceLayout);
-        pieChart = (PieChart) findViewById(R.id.pie_chart_exam_result);
-        tvTotalAnswers = (TextView) findViewById(R.id.tvTotalAnswers);
-        tvTotalCorrect = (TextView) findViewById(R.id.tvTotalCorrect);
-        tvTotalWrong = (TextView) findViewById(R.id.tvTotalWrong);
-        tvParticipatedExam = (TextView) findViewById(R.id.tvParticipatedExam);
-        tvAverageMarks = (TextView) findViewById(R.id.tvAverageMarks);
-        tvRateOfWrong = (TextView) findViewById(R.id.tvRateOfWrong);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        pieChart = findViewById(R.id.pie_chart_exam_result);
+        tvTotalAnswers = findViewById(R.id.tvTotalAnswers);
+        tvTotalCorrect = findViewById(R.id.tvTotalCorrect);
+        tvTotalWrong = findViewById(R.id.tvTotalWrong);
+        tvParticipatedExam = findViewById(R.id.tvParticipatedExam);
+        tvAverageMarks = findViewById(R.id.tvAverageMarks);
+        tvRateOfWrong = findViewById(R.id.tvRateOfWrong);
+        rvList = findViewById(R.id.rvList);
 
         // Start in the message state so no stats are visible before the response decides which
         // view to show.

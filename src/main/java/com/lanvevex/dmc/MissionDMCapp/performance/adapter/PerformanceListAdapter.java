@@ -132,16 +132,16 @@ public class PerformanceListAdapter extends RecyclerView.Adapter<PerformanceList
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvOnLive = (TextView) itemView.findViewById(R.id.tvOnLive);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvExamTitle = (TextView) itemView.findViewById(R.id.tvExamTitle);
-            tvObtainedMarks = (TextView) itemView.findViewById(R.id.tvObtainedMarks);
-            tvCorrectAnswer = (TextView) itemView.findViewById(R.id.tvCorrectAnswer);
-            tvWrongAnswer = (TextView) itemView.findViewById(R.id.tvWrongAnswer);
-            tvUnanswered = (TextView) itemView.findViewById(R.id.tvUnanswered);
-            llResult = (LinearLayout) itemView.findViewById(R.id.llResult);
-            llAnswerSheet = (LinearLayout) itemView.findViewById(R.id.llAnswerSheet);
-            llMeritList = (LinearLayout) itemView.findViewById(R.id.llMeritList);
+            tvOnLive = itemView.findViewById(R.id.tvOnLive);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvExamTitle = itemView.findViewById(R.id.tvExamTitle);
+            tvObtainedMarks = itemView.findViewById(R.id.tvObtainedMarks);
+            tvCorrectAnswer = itemView.findViewById(R.id.tvCorrectAnswer);
+            tvWrongAnswer = itemView.findViewById(R.id.tvWrongAnswer);
+            tvUnanswered = itemView.findViewById(R.id.tvUnanswered);
+            llResult = itemView.findViewById(R.id.llResult);
+            llAnswerSheet = itemView.findViewById(R.id.llAnswerSheet);
+            llMeritList = itemView.findViewById(R.id.llMeritList);
 
             llResult.setOnClickListener(new View.OnClickListener() {
                 @Override
