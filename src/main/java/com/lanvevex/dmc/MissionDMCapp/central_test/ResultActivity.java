@@ -139,12 +139,12 @@ public class ResultActivity extends Activity {
         tv_unanswered.setText("" + result.getUnanswered());
 
         //for pie chart
-        ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<>();
         // Entry order must match the colours below: unanswered, wrong, correct. Each slice's
         // size and label are its count.
-        NoOfEmp.add(new PieEntry(result.getUnanswered(), "" + result.getUnanswered()));
-        NoOfEmp.add(new PieEntry(result.getWrongAnswers(), "" + result.getWrongAnswers()));
-        NoOfEmp.add(new PieEntry(result.getCorrectAnswers(), "" + result.getCorrectAnswers()));
+        pieEntries.add(new PieEntry(result.getUnanswered(), "" + result.getUnanswered()));
+        pieEntries.add(new PieEntry(result.getWrongAnswers(), "" + result.getWrongAnswers()));
+        pieEntries.add(new PieEntry(result.getCorrectAnswers(), "" + result.getCorrectAnswers()));
 
         // Index i here paints entry i above: yellow for unanswered, red for wrong, green for
         // correct.
@@ -160,7 +160,7 @@ public class ResultActivity extends Activity {
 
 
         //show pie chart
-        PieDataSet pieDataSet = new PieDataSet(NoOfEmp, "Marks Data");
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, "Marks Data");
         pieDataSet.setValueTextColor(getResources().getColor(android.R.color.white));
         pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
