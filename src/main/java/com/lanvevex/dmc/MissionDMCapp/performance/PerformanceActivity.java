@@ -56,7 +56,7 @@ public class PerformanceActivity extends Activity {
                 } else {
                     tvStatusMessage.setVisibility(View.GONE);
                     performanceLayout.setVisibility(View.VISIBLE);
-                    populateDate();
+                    populateData();
                 }
 
 
@@ -75,7 +75,7 @@ public class PerformanceActivity extends Activity {
                 .get();
     }
 
-    private void populateDate() {
+    private void populateData() {
         drawPieChart();
         tvUserName.setText(performance.getUserName());
         tvTotalAnswers.setText(String.valueOf(performance.getTotalGivenAnswers()));
