@@ -87,7 +87,7 @@ public class PerformanceActivity extends Activity {
         // from truncating: 45 marks over 60 answers gives "0.75".
         tvAverageMarks.setText(String.format("%.2f", performance.getTotalObtainedMarks() / (float) Math.max(1, performance.getTotalGivenAnswers())));
         // Wrong answers as a percentage of given answers: 12 of 60 gives "20.00%".
-        tvRateOfWrong.setText(String.format("%.2f", (double) ((float) performance.getTotalWrongAnswer() * 100.0 / (float) Math.max(1, performance.getTotalGivenAnswers()))) + "%");
+        tvRateOfWrong.setText(String.format("%.2f", (float) performance.getTotalWrongAnswer() * 100.0 / (float) Math.max(1, performance.getTotalGivenAnswers())) + "%");
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(new PerformanceListAdapter(this, performance.getParticipatedExams()));
 
@@ -112,7 +112,7 @@ public class PerformanceActivity extends Activity {
         pieChart.getDescription().setEnabled(false);
         // Accuracy is correct answers over given answers: 48 of 60 gives "80.00%". Html.fromHtml
         // applies the line break and the two nested <small> tags that shrink the caption.
-        pieChart.setCenterText(Html.fromHtml(String.format("%.2f", (double) ((float) performance.getTotalCorrectAnswer() * 100.0 / (float) performance.getTotalGivenAnswers())) + "%" + "<br/><small><small>Accuracy</small></small>"));
+        pieChart.setCenterText(Html.fromHtml(String.format("%.2f", (float) performance.getTotalCorrectAnswer() * 100.0 / (float) performance.getTotalGivenAnswers()) + "%" + "<br/><small><small>Accuracy</small></small>"));
         pieChart.setCenterTextSize(25);
         pieChart.setCenterTextColor(getResources().getColor(android.R.color.white));
         pieChart.setEntryLabelTextSize(20);
