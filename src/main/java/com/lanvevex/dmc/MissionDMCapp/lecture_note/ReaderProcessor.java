@@ -19,7 +19,7 @@ public class ReaderProcessor {
     private Context context;
     private String url;
     private OnProcess onProcess;
-    private MyTask myTask;
+    private DownloadTask downloadTask;
 
     public ReaderProcessor(Context context, String url, OnProcess onProcess) {
         this.context = context;
@@ -30,12 +30,12 @@ public class ReaderProcessor {
 
     private File createTempFile(String url) {
 
-        String x[] = url.split("/");
-        String file = x.length > 0 ? x[x.length - 1] : "read.pdf";
+        String parts[] = url.split("/");
+        String fileName = parts.length > 0 ? parts[parts.length - 1] : "read.pdf";
 
         File f = new File(context.getApplicationInfo().dataDir, "pdf");
         f.mkdir();
-        f = new File(f, file);
+        f = new File(f, fileName);
         if (!f.exists())
             try {
                 // A newly created file has length 0.
@@ -49,9 +49,9 @@ public class ReaderProcessor {
 
     public void start() {
         File file = createTempFile(url);
-        myTask = new MyTask(onProcess);
+        downloadTask = new DownloadTask(onProcess);
         // Parameter order matters: doInBackground casts index 0 to String and index 1 to File.
-        myTask.execute(url, file);
+        downloadTask.execute(url, file);
 
     }
 
@@ -59,9 +59,9 @@ public class ReaderProcessor {
      * After cancel, AsyncTask skips onPostExecute, so neither onSuccess nor onError fires.
      */
     public void cancelTask() {
-        if (myTask != null) {
+        if (downloadTask != null) {
             try {
-                myTask.cancel(true);
+                downloadTask.cancel(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,11 +79,11 @@ public class ReaderProcessor {
     /**
      * Static, so it holds only the callback, not the enclosing ReaderProcessor.
      */
-    static class MyTask extends AsyncTask<Object, Object, Object> {
+    static class DownloadTask extends AsyncTask<Object, Object, Object> {
 
         OnProcess onProcess;
 
-        MyTask(OnProcess onProcess) {
+        DownloadTask(OnProcess onProcess) {
             this.onProcess = onProcess;
         }
 
@@ -113,7 +113,7 @@ public class ReaderProcessor {
                 InputStream in = c.getInputStream();
                 byte[] buffer = new byte[1024];
 
-                int len1 = 0;
+                int len = 0;
                 // This is -1 when the length is unknown, so the cache check below never matches
                 // and the file is downloaded again.
                 int fileLength = c.getContentLength();
@@ -130,9 +130,9 @@ public class ReaderProcessor {
 
                 int total = 0;
                 // read returns -1 at end of stream. The loop also stops on a 0-byte read.
-                while ((len1 = in.read(buffer)) > 0) {
-                    total += len1;
-                    fos.write(buffer, 0, len1);
+                while ((len = in.read(buffer)) > 0) {
+                    total += len;
+                    fos.write(buffer, 0, len);
                     publishProgress(fileLength, total);
                 }
 
@@ -142,23 +142,23 @@ public class ReaderProcessor {
 
                 return file;
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // The exception is returned as the result so onPostExecute can route it to
                 // onError.
-                return e1;
+                return e;
             }
 
         }
 
         @Override
-        protected void onPostExecute(Object objects) {
+        protected void onPostExecute(Object result) {
 
             // Any other result type fires no callback.
-            if (objects instanceof File) {
-                onProcess.onSuccess((File) objects);
-            } else if (objects instanceof Exception) {
-                onProcess.onError((Exception) objects);
+            if (result instanceof File) {
+                onProcess.onSuccess((File) result);
+            } else if (result instanceof Exception) {
+                onProcess.onError((Exception) result);
             }
         }
     }
