@@ -40,7 +40,7 @@ public class LectureNotesActivity extends BaseActivity {
     private Utils utils;
     private PreferenceData preferenceData;
     private static String TAG = LectureNotesActivity.class.getName();
-    private NotesAdapter chapterAdapter;
+    private NotesAdapter notesAdapter;
 
     private Dialog loaderDialog = null;
     private List<LectureNote> lectureNoteList = new ArrayList<>();
@@ -64,7 +64,7 @@ public class LectureNotesActivity extends BaseActivity {
         RecyclerView rvList = findViewById(R.id.rvList);
 
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.setAdapter(chapterAdapter = new NotesAdapter(this, new NotesAdapter.ActionListener() {
+        rvList.setAdapter(notesAdapter = new NotesAdapter(this, new NotesAdapter.ActionListener() {
             @Override
             public void onClick(LectureNote data, int position) {
                 Intent i = new Intent(LectureNotesActivity.this, ReaderActivity.class);
@@ -74,7 +74,7 @@ public class LectureNotesActivity extends BaseActivity {
         }));
 
         // This extra becomes the request endpoint. It is null if the launching Intent omitted it.
-        String id = getIntent().getStringExtra("lectureNotes");
+        String endpoint = getIntent().getStringExtra("lectureNotes");
 
         ImageUtils.setDrawableAsset(getApplicationContext(), "bg_exam_prep", background);
         // The tint is picked again each time the activity is created, so it changes on rotation.
@@ -83,7 +83,7 @@ public class LectureNotesActivity extends BaseActivity {
         // Offline, no request is sent and the loader is never shown, so the list stays empty.
         if (utils.isNetworkAvailable()) {
             showLoader();
-            getLectureNotes(id);
+            getLectureNotes(endpoint);
         } else {
             utils.showToastLong(getString(R.string.connect_to_internet_first));
         }
@@ -116,7 +116,7 @@ public class LectureNotesActivity extends BaseActivity {
 
     }
 
-    private void getLectureNotes(String id) {
+    private void getLectureNotes(String endpoint) {
 
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
@@ -139,12 +139,12 @@ public class LectureNotesActivity extends BaseActivity {
 
                             // Entries that are not JSON objects are skipped.
                             if (jsonObject != null) {
-                                LectureNote chapter = new LectureNote();
+                                LectureNote lectureNote = new LectureNote();
                                 // optString gives "" for a missing key, so name and file are never
                                 // null.
-                                chapter.setName(jsonObject.optString("name"));
-                                chapter.setFile(jsonObject.optString("file"));
-                                lectureNoteList.add(chapter);
+                                lectureNote.setName(jsonObject.optString("name"));
+                                lectureNote.setFile(jsonObject.optString("file"));
+                                lectureNoteList.add(lectureNote);
 
                             }
 
@@ -154,7 +154,7 @@ public class LectureNotesActivity extends BaseActivity {
 
                     // The adapter is only refreshed when at least one note was parsed.
                     if (lectureNoteList.size() > 0) {
-                        chapterAdapter.updateData(lectureNoteList);
+                        notesAdapter.updateData(lectureNoteList);
                     }
 
                 } catch (JSONException e) {
@@ -172,7 +172,7 @@ public class LectureNotesActivity extends BaseActivity {
             }
         };
         new NetRequestManager.Builder(this, true)
-                .setEndPoint(id)
+                .setEndPoint(endpoint)
                 .setOnResponse(onResponse)
                 .build()
                 .get();
