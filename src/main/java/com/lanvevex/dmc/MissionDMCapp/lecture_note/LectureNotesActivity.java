@@ -57,7 +57,6 @@ public class LectureNotesActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         setTitle("লেকচার নোটস");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView icon = findViewById(R.id.ivIcon);
         ImageView background = findViewById(R.id.ivBackground);
