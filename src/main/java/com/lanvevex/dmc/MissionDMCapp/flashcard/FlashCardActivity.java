@@ -61,10 +61,9 @@ public class FlashCardActivity extends BaseActivity {
                 utils.printLog(TAG, response);
                 hideLoader();
                 Gson gson = new Gson();
-                List<String> flashcardList = gson.fromJson(response, new TypeToken<List<String>>(){}.getType());
                 // The parsed list replaces the field, and the pager is built only at this point,
                 // once data exists.
-                FlashCardActivity.this.flashcardList = flashcardList;
+                flashcardList = gson.fromJson(response, new TypeToken<List<String>>(){}.getType());
                 initFlashCardSlider();
             }
 
