@@ -30,11 +30,11 @@ public class PreviousCentralTestActivity extends AppCompatActivity implements On
     RecyclerView rvList;
     String endpoint;
     /**
-     * page is the next page to request. lastSuccessPage records the page last requested through
+     * page is the next page to request. lastRequestedPage records the page last requested through
      * nextPage, so nextPage requests each page number at most once.
      */
     private int page = 1;
-    private int lastSuccessPage = 0;
+    private int lastRequestedPage = 0;
 
 
     @Override
@@ -61,7 +61,7 @@ public class PreviousCentralTestActivity extends AppCompatActivity implements On
                         oldCentralTests = new Gson().fromJson(response, new TypeToken<List<OldCentralTest>>() {
                         }.getType());
                         adapter.updateData(oldCentralTests);
-                        // An empty page leaves page unchanged. nextPage then finds lastSuccessPage
+                        // An empty page leaves page unchanged. nextPage then finds lastRequestedPage
                         // equal to page and requests nothing more, which ends paging. A failed
                         // request closes the screen instead.
                         if (oldCentralTests.size() > 0) {
@@ -89,8 +89,8 @@ public class PreviousCentralTestActivity extends AppCompatActivity implements On
 
     @Override
     public void nextPage() {
-        if (lastSuccessPage != page) {
-            lastSuccessPage = page;
+        if (lastRequestedPage != page) {
+            lastRequestedPage = page;
             fetchCentralTests();
         }
     }
