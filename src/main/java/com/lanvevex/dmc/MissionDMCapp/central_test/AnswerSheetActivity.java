@@ -84,8 +84,8 @@ public class AnswerSheetActivity extends Activity {
             public void onClick(View v) {
                 // Flips between all answers and wrong answers only. The title prefix follows the
                 // new state.
-                adapter.setOnlyWongList(!adapter.isOnlyWongList());
-                tvExamTitle.setText((adapter.isOnlyWongList() ? "ভুল উত্তর: " : "উত্তরপত্র: ") + examTitle);
+                adapter.setOnlyWrongList(!adapter.isOnlyWrongList());
+                tvExamTitle.setText((adapter.isOnlyWrongList() ? "ভুল উত্তর: " : "উত্তরপত্র: ") + examTitle);
             }
         });
     }

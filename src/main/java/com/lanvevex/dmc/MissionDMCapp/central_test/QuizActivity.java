@@ -198,9 +198,9 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                 JsonParser parser = new JsonParser();
                 // The response must be an object holding a "questions" array and a "submit"
                 // string. submitUrl is where the answers are later posted.
-                JsonObject questoinObj = parser.parse(response).getAsJsonObject();
-                JsonArray questArr = questoinObj.get("questions").getAsJsonArray();
-                submitUrl = questoinObj.get("submit").getAsString();
+                JsonObject questionObj = parser.parse(response).getAsJsonObject();
+                JsonArray questArr = questionObj.get("questions").getAsJsonArray();
+                submitUrl = questionObj.get("submit").getAsString();
 
                 questions = new Gson().fromJson(questArr, new TypeToken<List<Question>>() {
                 }.getType());

@@ -32,7 +32,7 @@ import java.util.List;
 public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.ViewHolder> {
     private List<Question> data, wrongList;
     private int lastCreatedItemViewPosition = 0;
-    private boolean onlyWongList = false;
+    private boolean onlyWrongList = false;
     private Context context;
     private OnPaginate onPaginate;
 
@@ -67,7 +67,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         }
         lastCreatedItemViewPosition = holder.getAdapterPosition();
 
-        Question q = onlyWongList ? wrongList.get(position) : data.get(holder.getAdapterPosition());
+        Question q = onlyWrongList ? wrongList.get(position) : data.get(holder.getAdapterPosition());
 
         // Numbering is 1-based and passed through Localise.
         holder.tvQuestion.setText(Localise.fromInt(1 + position) + ". " + q.getQuestion());
@@ -138,7 +138,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return onlyWongList ? wrongList.size() : data.size();
+        return onlyWrongList ? wrongList.size() : data.size();
     }
 
     public void resetData() {
@@ -191,12 +191,12 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         return wrongList.size() > 0;
     }
 
-    public void setOnlyWongList(boolean onlyWongList) {
-        this.onlyWongList = onlyWongList;
+    public void setOnlyWrongList(boolean onlyWrongList) {
+        this.onlyWrongList = onlyWrongList;
         notifyDataSetChanged();
     }
 
-    public boolean isOnlyWongList() {
-        return onlyWongList;
+    public boolean isOnlyWrongList() {
+        return onlyWrongList;
     }
 }
