@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -25,6 +24,7 @@ import com.lanvevex.dmc.MissionDMCapp.OnPaginate;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.ExamStarter;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.Question;
+import com.lanvevex.dmc.MissionDMCapp.examprep.MCQQuizActivity;
 import com.lanvevex.dmc.MissionDMCapp.examprep.QuizAdapter;
 import com.lanvevex.dmc.MissionDMCapp.rest_services.NetRequestManager;
 import com.lanvevex.dmc.MissionDMCapp.utils.Loader;
@@ -47,7 +47,7 @@ import java.util.List;
 public class QuizActivity extends BaseActivity implements OnPaginate {
 
     private static final long WARN_TIME_MS = 10 * 1000;
-    private static final long JUST_TIME_MS = 60 * 1000;
+    private static final long INITIAL_TIME_LEFT_MS = 60 * 1000;
     public static final String EXTRA_EXAM_STARTER = "EXAM_STARTER";
     private static String TAG = QuizActivity.class.getName();
     public static final String NOTIFY = "notify";
@@ -63,11 +63,11 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
      * sheet is on its way.
      */
     static CountDownTimer mCountDownTimer;
-    long mTimeLeftInMillis = 1 * 60 * 1000;
+    long mTimeLeftInMillis = INITIAL_TIME_LEFT_MS;
     RecyclerView rvList;
     QuizAdapter adapter;
     Button btnSubmit;
-    ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
+    ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
     List<Question> questions = new ArrayList<>();
     float total;
     boolean notify = false;
@@ -151,8 +151,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                         })
                         .setNegativeButton(getString(R.string.no), null)
                         .show();
-                Window view = alertDialog.getWindow();
-                view.setBackgroundDrawableResource(R.drawable.dialog_border);
+                alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_border);
                 alertDialog.show();
             }
         });
@@ -199,9 +198,9 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                 JsonParser parser = new JsonParser();
                 // The response must be an object holding a "questions" array and a "submit"
                 // string. submitUrl is where the answers are later posted.
-                JsonObject questoinObj = parser.parse(response).getAsJsonObject();
-                JsonArray questArr = questoinObj.get("questions").getAsJsonArray();
-                submitUrl = questoinObj.get("submit").getAsString();
+                JsonObject questionObj = parser.parse(response).getAsJsonObject();
+                JsonArray questArr = questionObj.get("questions").getAsJsonArray();
+                submitUrl = questionObj.get("submit").getAsString();
 
                 questions = new Gson().fromJson(questArr, new TypeToken<List<Question>>() {
                 }.getType());
@@ -217,8 +216,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                     rvList.setVisibility(View.VISIBLE);
                     btnSubmit.setVisibility(View.VISIBLE);
                     tvCountDown.setVisibility(View.VISIBLE);
-                    int no = questions.size();
-                    startTimer(no);
+                    startTimer(questions.size());
                 }
 
             }
@@ -246,8 +244,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
     private void showLoader() {
         loaderDialog = new Dialog(this);
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater li = getLayoutInflater();
-        View view = li.inflate(R.layout.loader_layout, null);
+        View view = getLayoutInflater().inflate(R.layout.loader_layout, null);
         loaderDialog.setContentView(view);
         loaderDialog.setCancelable(true);
         loaderDialog.show();
@@ -333,17 +330,17 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
      * A duration of 5 s or less gives CountDownTimer a non-positive length, so it calls onFinish
      * at once and submits immediately.
      */
-    private void startTimer(int no) {
+    private void startTimer(int questionCount) {
         // The duration is given in minutes, e.g. 30 → 1,800,000 ms. Without one, each question
         // gets 25 s, e.g. 20 questions → 500,000 ms.
         long duration = 0;
         if (examStarter.getDuration() != null)
             duration = examStarter.getDuration() * 60L * 1000L;
-        else duration = no * 25 * 1000;
+        else duration = questionCount * MCQQuizActivity.TIME_PER_QUESTION_MS;
 
         // The bar's maximum is the full duration in seconds, while the countdown starts 5 s short.
         // With a maximum of 1800, for example, the bar opens near 1795.
-        progressBar.setMax((int) (duration / 1000 + 0));
+        progressBar.setMax((int) (duration / 1000));
         // the timer ends 5 seconds early so the submission can go out in time
         mCountDownTimer = new CountDownTimer(duration - 5 * 1000, 1000) {
             @Override
@@ -353,14 +350,14 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
                 // During the last 10 s every 1 s tick beeps and turns the countdown red. Nothing
                 // here restores the black background.
                 if (mTimeLeftInMillis <= WARN_TIME_MS) {
-                    toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
                     tvCountDown.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
             }
 
             @Override
             public void onFinish() {
-                toneGen1.stopTone();
+                toneGenerator.stopTone();
                 prepareExamSubmission();
 
             }
@@ -385,7 +382,7 @@ public class QuizActivity extends BaseActivity implements OnPaginate {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        toneGen1.release();
+        toneGenerator.release();
         super.onDestroy();
     }
 }

@@ -139,12 +139,12 @@ public class ResultActivity extends Activity {
         tv_unanswered.setText("" + result.getUnanswered());
 
         //for pie chart
-        ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<>();
         // Entry order must match the colours below: unanswered, wrong, correct. Each slice's
         // size and label are its count.
-        NoOfEmp.add(new PieEntry(result.getUnanswered(), "" + result.getUnanswered()));
-        NoOfEmp.add(new PieEntry(result.getWrongAnswers(), "" + result.getWrongAnswers()));
-        NoOfEmp.add(new PieEntry(result.getCorrectAnswers(), "" + result.getCorrectAnswers()));
+        pieEntries.add(new PieEntry(result.getUnanswered(), "" + result.getUnanswered()));
+        pieEntries.add(new PieEntry(result.getWrongAnswers(), "" + result.getWrongAnswers()));
+        pieEntries.add(new PieEntry(result.getCorrectAnswers(), "" + result.getCorrectAnswers()));
 
         // Index i here paints entry i above: yellow for unanswered, red for wrong, green for
         // correct.
@@ -160,7 +160,7 @@ public class ResultActivity extends Activity {
 
 
         //show pie chart
-        PieDataSet pieDataSet = new PieDataSet(NoOfEmp, "Marks Data");
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, "Marks Data");
         pieDataSet.setValueTextColor(getResources().getColor(android.R.color.white));
         pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
@@ -188,9 +188,9 @@ public class ResultActivity extends Activity {
     }
 
     private void initViews() {
-        llMeritList = (LinearLayout) findViewById(R.id.ll_merit_list);
-        llAnswerSheet = (LinearLayout) findViewById(R.id.ll_answer_sheet);
-        llStatisticsToday = (LinearLayout) findViewById(R.id.ll_statistics_today);
+        llMeritList = findViewById(R.id.ll_merit_list);
+        llAnswerSheet = findViewById(R.id.ll_answer_sheet);
+        llStatisticsToday = findViewById(R.id.ll_statistics_today);
 
         tv_obtained_marks = findViewById(R.id.tv_obtained_marks);
         tv_correct_marks = findViewById(R.id.tv_correct_marks);
@@ -201,9 +201,9 @@ public class ResultActivity extends Activity {
         btn_goto_answer_sheet = findViewById(R.id.btn_goto_answer_sheet);
         btn_goto_merit_list = findViewById(R.id.btn_goto_merit_list);
 
-        tvTotalParticipant = (TextView) findViewById(R.id.tvTotalParticipant);
-        tvAverageMarks = (TextView) findViewById(R.id.tvAverageMarks);
-        tvYourPosition = (TextView) findViewById(R.id.tvYourPosition);
+        tvTotalParticipant = findViewById(R.id.tvTotalParticipant);
+        tvAverageMarks = findViewById(R.id.tvAverageMarks);
+        tvYourPosition = findViewById(R.id.tvYourPosition);
         pie_chart_exam_result = findViewById(R.id.pie_chart_exam_result);
 
     }

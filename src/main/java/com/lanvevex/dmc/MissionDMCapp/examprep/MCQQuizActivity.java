@@ -59,7 +59,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     /**
      * Only the value before the first tick. The real length is set in startTimer.
      */
-    private static final long JUST_TIME_MS = (1000 * 60);
+    private static final long INITIAL_TIME_LEFT_MS = (1000 * 60);
     private static final long WARN_TIME_MS = (1000 * 10);
     public static final int TIME_PER_QUESTION_MS = (1000 * 25);
 
@@ -70,15 +70,15 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
      * on that.
      */
     static CountDownTimer mCountDownTimer;
-    long mTimeLeftInMillis = JUST_TIME_MS;
-    ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
+    long mTimeLeftInMillis = INITIAL_TIME_LEFT_MS;
+    ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 400);
     private boolean submitting = false; // an answer sheet is on its way
 
     List<Question> questions = new ArrayList<>();
 
     boolean notify = false;
     private Dialog loaderDialog = null;
-    String submit = "";
+    String submitUrl = "";
     public static final String NOTIFY = "notify";
     private boolean isAnswerSheetSubmitted = false;
     private Utils utils;
@@ -110,9 +110,8 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         int chapterId = getIntent().getIntExtra("chapterId", -1);
         String chapterName = getIntent().getStringExtra("chapterName");
         String chapterIcon = getIntent().getStringExtra("chapterIcon");
-        String questions = getIntent().getStringExtra("questions");
-        submit = getIntent().getStringExtra("submit");
-        getIntent().getIntExtra("subjectID", -1);
+        String questionsUrl = getIntent().getStringExtra("questions");
+        submitUrl = getIntent().getStringExtra("submit");
 
         chapterSet = new ChapterSet(chapterName, chapterIcon);
         chapterSet.setId(chapterId);
@@ -142,7 +141,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         // Without a network the timer never starts, so submitExam stays a no-op for this screen.
         if (utils.isNetworkAvailable()) {
             showLoader();
-            getQuestion(questions);
+            getQuestion(questionsUrl);
         } else {
             utils.showToastLong(getString(R.string.connect_to_internet_first));
         }
@@ -200,8 +199,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                     btnSubmit.setVisibility(View.VISIBLE);
                     tvCountDown.setVisibility(View.VISIBLE);
                     // One 25 s slot per question, e.g. 20 questions give 500 s, shown as 08:20.
-                    int timer = questions.size();
-                    startTimer(timer);
+                    startTimer(questions.size());
 
 
                 }
@@ -242,15 +240,14 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
         if (mCountDownTimer != null && !submitting) {
             total = 0.0f;
             HashMap<String, String> params = new HashMap<>();
-            List<Question> mQuestions = adapter.getQuestions();
-            for (Question question : mQuestions) {
+            for (Question question : adapter.getQuestions()) {
 
                 if (question.getYourChoice() != null) {
                     params.put("question[" + question.getId() + "]", question.getYourChoice());
                 }
 
             }
-            submitAnswerSheet(submit, params);
+            submitAnswerSheet(submitUrl, params);
         }
     }
 
@@ -274,10 +271,10 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 // to ResultActivity.
                 JsonObject object = new JsonParser().parse(response).getAsJsonObject();
                 Result result = new Gson().fromJson(object.get("result").getAsJsonObject(), Result.class);
-                ArrayList<Question> questions = new Gson().fromJson(object.get("answerSheet"), new TypeToken<ArrayList<Question>>() {
+                ArrayList<Question> answerSheet = new Gson().fromJson(object.get("answerSheet"), new TypeToken<ArrayList<Question>>() {
                 }.getType());
                 startActivity(new Intent(MCQQuizActivity.this, ResultActivity.class)
-                        .putExtra("result", result).putExtra("answerSheet", questions));
+                        .putExtra("result", result).putExtra("answerSheet", answerSheet));
                 finish();
             }
 
@@ -307,7 +304,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
     private void startTimer(int questionCount) {
 
         // In seconds, so the progress bar and the countdown text use the same unit.
-        int total_time_in_secs = questionCount * (int) (TIME_PER_QUESTION_MS / 1000);
+        int total_time_in_secs = questionCount * (TIME_PER_QUESTION_MS / 1000);
 
         progressBar.setMax(total_time_in_secs);
 
@@ -320,14 +317,14 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
                 updateCountDownText();
                 // Inside the last 10 s, every tick beeps and turns the countdown red.
                 if (millisUntilFinished <= WARN_TIME_MS) {
-                    toneGen1.startTone(44, 150);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
                     tvCountDown.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
             }
 
             @Override
             public void onFinish() {
-                toneGen1.stopTone();
+                toneGenerator.stopTone();
 
                 // On timeout the answers are submitted without the confirmation dialog.
                 submitExam();
@@ -355,7 +352,7 @@ public class MCQQuizActivity extends BaseActivity implements OnPaginate {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        toneGen1.release();
+        toneGenerator.release();
         super.onDestroy();
     }
 }

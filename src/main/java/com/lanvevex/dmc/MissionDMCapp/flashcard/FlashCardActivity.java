@@ -61,10 +61,9 @@ public class FlashCardActivity extends BaseActivity {
                 utils.printLog(TAG, response);
                 hideLoader();
                 Gson gson = new Gson();
-                List<String> flashcardList = gson.fromJson(response, new TypeToken<List<String>>(){}.getType());
                 // The parsed list replaces the field, and the pager is built only at this point,
                 // once data exists.
-                FlashCardActivity.this.flashcardList = flashcardList;
+                flashcardList = gson.fromJson(response, new TypeToken<List<String>>(){}.getType());
                 initFlashCardSlider();
             }
 
@@ -86,7 +85,7 @@ public class FlashCardActivity extends BaseActivity {
     }
 
     private void initFlashCardSlider() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         adapter = new FlashCardAdapter(this, flashcardList);
         viewPager.setAdapter(adapter);

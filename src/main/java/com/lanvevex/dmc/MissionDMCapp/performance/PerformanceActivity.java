@@ -56,7 +56,7 @@ public class PerformanceActivity extends Activity {
                 } else {
                     tvStatusMessage.setVisibility(View.GONE);
                     performanceLayout.setVisibility(View.VISIBLE);
-                    populateDate();
+                    populateData();
                 }
 
 
@@ -75,7 +75,7 @@ public class PerformanceActivity extends Activity {
                 .get();
     }
 
-    private void populateDate() {
+    private void populateData() {
         drawPieChart();
         tvUserName.setText(performance.getUserName());
         tvTotalAnswers.setText(String.valueOf(performance.getTotalGivenAnswers()));
@@ -87,7 +87,7 @@ public class PerformanceActivity extends Activity {
         // from truncating: 45 marks over 60 answers gives "0.75".
         tvAverageMarks.setText(String.format("%.2f", performance.getTotalObtainedMarks() / (float) Math.max(1, performance.getTotalGivenAnswers())));
         // Wrong answers as a percentage of given answers: 12 of 60 gives "20.00%".
-        tvRateOfWrong.setText(String.format("%.2f", (double) ((float) performance.getTotalWrongAnswer() * 100.0 / (float) Math.max(1, performance.getTotalGivenAnswers()))) + "%");
+        tvRateOfWrong.setText(String.format("%.2f", (float) performance.getTotalWrongAnswer() * 100.0 / (float) Math.max(1, performance.getTotalGivenAnswers())) + "%");
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(new PerformanceListAdapter(this, performance.getParticipatedExams()));
 
@@ -112,7 +112,7 @@ public class PerformanceActivity extends Activity {
         pieChart.getDescription().setEnabled(false);
         // Accuracy is correct answers over given answers: 48 of 60 gives "80.00%". Html.fromHtml
         // applies the line break and the two nested <small> tags that shrink the caption.
-        pieChart.setCenterText(Html.fromHtml(String.format("%.2f", (double) ((float) performance.getTotalCorrectAnswer() * 100.0 / (float) performance.getTotalGivenAnswers())) + "%" + "<br/><small><small>Accuracy</small></small>"));
+        pieChart.setCenterText(Html.fromHtml(String.format("%.2f", (float) performance.getTotalCorrectAnswer() * 100.0 / (float) performance.getTotalGivenAnswers()) + "%" + "<br/><small><small>Accuracy</small></small>"));
         pieChart.setCenterTextSize(25);
         pieChart.setCenterTextColor(getResources().getColor(android.R.color.white));
         pieChart.setEntryLabelTextSize(20);
@@ -127,17 +127,17 @@ public class PerformanceActivity extends Activity {
     }
 
     private void initViews() {
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvStatusMessage = (TextView) findViewById(R.id.tvStatusMessage);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvStatusMessage = findViewById(R.id.tvStatusMessage);
         performanceLayout = findViewById(R.id.performanceLayout);
-        pieChart = (PieChart) findViewById(R.id.pie_chart_exam_result);
-        tvTotalAnswers = (TextView) findViewById(R.id.tvTotalAnswers);
-        tvTotalCorrect = (TextView) findViewById(R.id.tvTotalCorrect);
-        tvTotalWrong = (TextView) findViewById(R.id.tvTotalWrong);
-        tvParticipatedExam = (TextView) findViewById(R.id.tvParticipatedExam);
-        tvAverageMarks = (TextView) findViewById(R.id.tvAverageMarks);
-        tvRateOfWrong = (TextView) findViewById(R.id.tvRateOfWrong);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        pieChart = findViewById(R.id.pie_chart_exam_result);
+        tvTotalAnswers = findViewById(R.id.tvTotalAnswers);
+        tvTotalCorrect = findViewById(R.id.tvTotalCorrect);
+        tvTotalWrong = findViewById(R.id.tvTotalWrong);
+        tvParticipatedExam = findViewById(R.id.tvParticipatedExam);
+        tvAverageMarks = findViewById(R.id.tvAverageMarks);
+        tvRateOfWrong = findViewById(R.id.tvRateOfWrong);
+        rvList = findViewById(R.id.rvList);
 
         // Start in the message state so no stats are visible before the response decides which
         // view to show.
