@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     JsonArray jsonArray = jsonParser.parse(response).getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JsonObject jsonObject = (JsonObject) jsonArray.get(i).getAsJsonObject();
+                            JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                             if (jsonObject != null) {
                                 Courses courses = new Courses(
                                         jsonObject.get("id").getAsInt(),
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     JsonArray jsonArray = jsonParser.parse(response).getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JsonObject jsonObject = (JsonObject) jsonArray.get(i).getAsJsonObject();
+                            JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                             if (jsonObject != null) {
                                 // Every entry must carry an "image" string. Otherwise the
                                 // exception ends the loop and no adapter is set.

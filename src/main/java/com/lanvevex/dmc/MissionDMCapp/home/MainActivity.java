@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity
                 R.drawable.ic_more
         };
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
-        mViewPager = (ViewPager) findViewById(R.id.recyclerView);
+        mViewPager = findViewById(R.id.recyclerView);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(mViewPager);

@@ -90,7 +90,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
 
     private void initViews(View view)
     {
-        tvVersion = (TextView) view.findViewById(R.id.version);
+        tvVersion = view.findViewById(R.id.version);
         llFaq = view.findViewById(R.id.ll_faq);
         llAppReview = view.findViewById(R.id.ll_ap_review);
         llTeacherPanel = view.findViewById(R.id.ll_teacher_panel);
