@@ -206,20 +206,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 examToday = new Gson().fromJson(response, ExamToday.class);
                 // Converts the server's 24-hour timestamp into a 12-hour display time. For
                 // example, a time of 14:30:00 is shown as 02:30 PM in an English locale.
-                SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat simpleDateFormat1= new SimpleDateFormat("hh:mm aa");
-                Date date=null;;
-                Date date1=null;
+                SimpleDateFormat dateTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat timeFormat= new SimpleDateFormat("hh:mm aa");
+                Date startDate=null;
+                Date endDate=null;
                 try {
                     // Only ParseException is caught here. If either timestamp cannot be parsed,
                     // the status text stays unchanged.
-                    date = simpleDateFormat.parse(examToday.getExamStatus().getStartDatetime());
-                    date1 = simpleDateFormat.parse(examToday.getExamStatus().getEndDatetime());
+                    startDate = dateTimeFormat.parse(examToday.getExamStatus().getStartDatetime());
+                    endDate = dateTimeFormat.parse(examToday.getExamStatus().getEndDatetime());
                     // Html.fromHtml renders the <b> and <br/> tags. The lines show the exam title,
                     // start–end time, duration in minutes and question count.
                     tv_todays_exam_status.setText(Html.fromHtml(
                             "পরীক্ষা: <b>" + examToday.getExamStatus().getTitle() + "</b>" +
-                                    "<br/>শুরুর সময়: <b>" + simpleDateFormat1.format(date) + " - " + simpleDateFormat1.format(date1) + "</b>" +
+                                    "<br/>শুরুর সময়: <b>" + timeFormat.format(startDate) + " - " + timeFormat.format(endDate) + "</b>" +
                                     "<br/>সময়সীমা: <b>" + examToday.getExamStatus().getDuration() + " মিনিট</b>, " +
                                     "পূর্ণমান: <b>" + examToday.getExamStatus().getQuestionCount() + "</b>"));
                 } catch (ParseException e) {
@@ -308,8 +308,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void showLoader() {
         loaderDialog = new Dialog(getActivity());
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v1 = getLayoutInflater().inflate(R.layout.loader_layout, null);
-        loaderDialog.setContentView(v1);
+        View view = getLayoutInflater().inflate(R.layout.loader_layout, null);
+        loaderDialog.setContentView(view);
         loaderDialog.setCancelable(true);
         loaderDialog.show();
     }
