@@ -132,13 +132,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.ll_facebook_page:
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleAppPage"));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleAppPage")));
                 break;
 
             case R.id.ll_facebook_group:
-                Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.facebook.com/groups/ExampleAppGroup"));
-                startActivity(j);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.facebook.com/groups/ExampleAppGroup")));
                 break;
 
             case R.id.ll_admission:
@@ -155,8 +153,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.ll_ap_review:
-                Intent intent_rating = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanvevex.dmc.MissionDMCapp"));
-                startActivity(intent_rating);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanvevex.dmc.MissionDMCapp")));
                 break;
         }
     }
