@@ -106,8 +106,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.RecyclerHo
      * Stores the caller's list by reference, not a copy. Later changes to that list appear only
      * after the next notify call.
      */
-    public void updateData(List<Notice> packs) {
-        list = packs;
+    public void updateData(List<Notice> notices) {
+        list = notices;
         notifyDataSetChanged();
 
     }

@@ -37,7 +37,7 @@ public class NotificationFragment extends Fragment {
    */
   private static final String TAG =  NoticeFragment.class.getName();
 
-  private RecyclerView rcv_notice;
+  private RecyclerView rcv_notification;
   private TextView tv_not_data_found;
   private NoticeAdapter adapter;
   private PreferenceData preferenceData;
@@ -59,21 +59,21 @@ public class NotificationFragment extends Fragment {
 
     // Both views are looked up through the activity's hierarchy, so fragment_notification must
     // already be attached there.
-    rcv_notice = getActivity().findViewById(R.id.rcv_notification);
+    rcv_notification = getActivity().findViewById(R.id.rcv_notification);
     tv_not_data_found = getActivity().findViewById(R.id.tv_not_data_found);
     preferenceData = new PreferenceData(getActivity());
     utils = new Utils(getActivity());
 
 
-    rcv_notice.setLayoutManager(new LinearLayoutManager(getActivity()));
+    rcv_notification.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
     adapter = new NoticeAdapter(getContext());
-    rcv_notice.setAdapter(adapter);
+    rcv_notification.setAdapter(adapter);
 
     if (utils.isNetworkAvailable()){
       showLoader();
-      getNoticeData();
+      getNotificationData();
     }else {
       utils.showToastLong(getString(R.string.connect_to_internet_first));
     }
@@ -84,9 +84,9 @@ public class NotificationFragment extends Fragment {
 
 
   /**
-   * getNoticeData() fetches the notifications and shows them in the list
+   * getNotificationData() fetches the notifications and shows them in the list
    */
-  private void getNoticeData() {
+  private void getNotificationData() {
     NetRequestManager.OnResponse callback = new NetRequestManager.OnResponse() {
       @Override
       public void onSuccess(String response) {
@@ -129,10 +129,10 @@ public class NotificationFragment extends Fragment {
             if (noticeList!=null && noticeList.size() >0){
               adapter.updateData(noticeList);
               tv_not_data_found.setVisibility(View.GONE);
-              rcv_notice.setVisibility(View.VISIBLE);
+              rcv_notification.setVisibility(View.VISIBLE);
             }else {
               tv_not_data_found.setVisibility(View.VISIBLE);
-              rcv_notice.setVisibility(View.GONE);
+              rcv_notification.setVisibility(View.GONE);
             }
 
           }
