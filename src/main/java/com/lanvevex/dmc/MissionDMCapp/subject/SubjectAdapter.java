@@ -22,21 +22,21 @@ import java.util.List;
  * Lists Subject rows and reports taps to the ActionListener.
  */
 public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ItemHolder> {
-    private List<Subject> chapters;
+    private List<Subject> subjects;
     private final ActionListener actionListener;
     private int lastCreatedItemViewPosition = 0;
     private Context context;
 
     public SubjectAdapter(ActionListener actionListener, Context context) {
         this.actionListener = actionListener;
-        this.chapters = new ArrayList<>();
+        this.subjects = new ArrayList<>();
         this.context = context;
     }
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View versesView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapter_item, parent, false);
-        return new ItemHolder(versesView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapter_item, parent, false);
+        return new ItemHolder(view);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ItemHold
         // row. For example, binding position 3 after position 5 plays playlist_item_in.
         lastCreatedItemViewPosition = holder.getAdapterPosition();
 
-        Subject subject = this.chapters.get(position);
+        Subject subject = this.subjects.get(position);
 
         // Rows are recycled, so each starts from the layout's placeholder; otherwise a subject
         // without an icon would show the icon of the row bound before. A null or empty icon skips
@@ -82,26 +82,26 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ItemHold
                 // or replaced has no position, and its tap is ignored.
                 int position = holder.getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
-                actionListener.onClick(SubjectAdapter.this.chapters.get(position), position);
+                actionListener.onClick(SubjectAdapter.this.subjects.get(position), position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return this.chapters.size();
+        return this.subjects.size();
     }
 
     /**
      * The adapter keeps the caller's list itself rather than a copy, and every row is redrawn.
      */
-    public void updateData(List<Subject> chaptersList) {
-        this.chapters = chaptersList;
+    public void updateData(List<Subject> subjectList) {
+        this.subjects = subjectList;
         notifyDataSetChanged();
     }
 
     public interface ActionListener {
-        void onClick(Subject verses, int position);
+        void onClick(Subject subject, int position);
 
     }
 
