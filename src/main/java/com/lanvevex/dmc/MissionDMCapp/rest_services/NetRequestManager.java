@@ -84,32 +84,32 @@ public class NetRequestManager {
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void onResponse(String _res) {
+            public void onResponse(String response) {
                 Logger.log(TAG, "Success Response for: " + endPoint);
-                Logger.log(TAG, "Response body: " + _res);
-                final boolean emptyResponse = _res == null || _res.isEmpty();
-                final boolean isResponseJsonObject = !emptyResponse && _res.startsWith("{");
+                Logger.log(TAG, "Response body: " + response);
+                final boolean emptyResponse = response == null || response.isEmpty();
+                final boolean isResponseJsonObject = !emptyResponse && response.startsWith("{");
                 // Only bodies starting with "{" are unwrapped. Arrays and plain text go to
                 // onSuccess unchanged.
                 if (!emptyResponse && isResponseJsonObject) {
                     try {
-                        JsonObject jsonObject = new JsonParser().parse(_res).getAsJsonObject();
+                        JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                         if (jsonObject.has("data")) {
                             // The payload becomes just the "data" element. For example,
                             // {"status":200,"data":{"a":1}} is delivered as {"a":1}. The status
                             // check below still reads the outer object.
-                            _res = jsonObject.get("data").toString();
+                            response = jsonObject.get("data").toString();
                         }
                         if (jsonObject.has("status")) {
                             int errorCode = jsonObject.get("status").getAsInt();
-                            String errorBody = jsonObject.has("message") ? jsonObject.get("message").getAsString() : "";
+                            String message = jsonObject.has("message") ? jsonObject.get("message").getAsString() : "";
                             // A non-200 "status" inside an HTTP-success body goes to onError. Only
                             // the message is set here and no body, so unauthorizedHandler never
                             // reacts to this path.
                             if (errorCode != 200) {
                                 Error customError = new Error();
                                 customError.setStatus(errorCode);
-                                customError.setMessage(errorBody);
+                                customError.setMessage(message);
                                 Logger.log(TAG, "Error response for: " + endPoint);
                                 Logger.log(TAG, "statusCode: " + customError.getStatus() + ", errorBody: " + customError.getBody());
                                 if (onResponse != null) {
@@ -129,11 +129,11 @@ public class NetRequestManager {
                     (cacheManager != null ? cacheManager : new CacheManager(context)).clearCache();
                 }
                 // Empty responses are never cached.
-                if (isCacheEnabled && cacheManager != null && _res != null && !_res.equals("")) {
-                    cacheManager.storeCache(endPoint, _res);
+                if (isCacheEnabled && cacheManager != null && response != null && !response.equals("")) {
+                    cacheManager.storeCache(endPoint, response);
                 }
                 if (onResponse != null) {
-                    onResponse.onSuccess(_res);
+                    onResponse.onSuccess(response);
                 }
             }
         };
@@ -215,8 +215,8 @@ public class NetRequestManager {
                 return;
             }
             if (jsonObject.has("message")) {
-                String errorBody = jsonObject.get("message").getAsString();
-                if (errorBody.equals("Unauthenticated.")) {
+                String message = jsonObject.get("message").getAsString();
+                if (message.equals("Unauthenticated.")) {
                     new AlertDialog.Builder(context).setTitle("\u09b2\u0997\u0987\u09a8 \u0995\u09b0!").
                             setMessage("\u09a4\u09c1\u09ae\u09bf \u098f\u0987 \u09a1\u09bf\u09ad\u09be\u0987\u09b8 \u09a5\u09c7\u0995\u09c7 \u09b2\u0997\u0986\u0989\u099f \u09b9\u09df\u09c7 \u0997\u09c7\u099b\u0964 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c7 \u09a8\u09a4\u09c1\u09a8 \u0995\u09b0\u09c7 \u09b2\u0997\u0987\u09a8 \u0995\u09b0\u0964")
                             .setCancelable(false)
@@ -338,9 +338,9 @@ public class NetRequestManager {
 
         boolean isCacheAvailable(String key) {
             String cache = sp.getString(key, null);
-            long ttv = sp.getLong(key + "validity", -1);
+            long validUntil = sp.getLong(key + "validity", -1);
             // A missing validity key reads as -1, so such an entry always counts as expired.
-            if (cache == null || ttv < System.currentTimeMillis()) {
+            if (cache == null || validUntil < System.currentTimeMillis()) {
                 sp.edit().remove(key).remove(key + "validity").apply();
                 return false;
             }
