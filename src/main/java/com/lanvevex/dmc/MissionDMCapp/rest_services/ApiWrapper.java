@@ -127,8 +127,8 @@ public final class ApiWrapper {
     }
 
 
-    public static String about(String about_id) {
-        return HOST_V3 + "about?type=" + about_id;
+    public static String about(String infoType) {
+        return HOST_V3 + "about?type=" + infoType;
     }
 
 }
