@@ -21,7 +21,7 @@ import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
 
 import java.util.List;
 
-public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.SuraViewHolder>{
+public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageViewHolder>{
 
 
     private int lastCreatedItemViewPosition = 0;
@@ -42,35 +42,35 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.SuraView
 
     @NonNull
     @Override
-    public SuraViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PackageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_package, viewGroup, false);
-        return new SuraViewHolder(itemView);
+        return new PackageViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SuraViewHolder suraViewHolder, int i) {
-        if (lastCreatedItemViewPosition > i) {
-            suraViewHolder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.playlist_item_in));
+    public void onBindViewHolder(@NonNull PackageViewHolder holder, int position) {
+        if (lastCreatedItemViewPosition > position) {
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.playlist_item_in));
         } else {
-            suraViewHolder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.playlist_item_out));
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.playlist_item_out));
         }
-        lastCreatedItemViewPosition = suraViewHolder.getAdapterPosition();
+        lastCreatedItemViewPosition = holder.getAdapterPosition();
 
-        Glide.with(this.context).load(this.packageList.get(i).getIcon()).into(suraViewHolder.imgv_package_icon);
+        Glide.with(this.context).load(this.packageList.get(position).getIcon()).into(holder.imgv_package_icon);
 
-        suraViewHolder.tv_package_title.setText(packageList.get(i).getName());
-        suraViewHolder.tv_subscribe_short_message.setText(packageList.get(i).getShort_description());
+        holder.tv_package_title.setText(packageList.get(position).getName());
+        holder.tv_subscribe_short_message.setText(packageList.get(position).getShort_description());
 
 
-        suraViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, PackageDetailsActivity.class);
 
-                intent.putExtra("packageId", packageList.get(i).getId());
-                intent.putExtra("packageName", packageList.get(i).getName());
+                intent.putExtra("packageId", packageList.get(position).getId());
+                intent.putExtra("packageName", packageList.get(position).getName());
                 context.startActivity(intent);
 
             }
@@ -87,13 +87,13 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.SuraView
 
 
 
-    public class SuraViewHolder extends RecyclerView.ViewHolder {
+    public class PackageViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imgv_package_icon;
         public TextView tv_package_title;
         public TextView tv_subscribe_short_message;
 
-        public SuraViewHolder(@NonNull View itemView) {
+        public PackageViewHolder(@NonNull View itemView) {
             super(itemView);
 
             imgv_package_icon = itemView.findViewById(R.id.imgv_package_icon);
