@@ -20,7 +20,6 @@ import com.lanvevex.dmc.MissionDMCapp.rest_services.NetRequestManager;
 import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -92,28 +91,26 @@ public class PackageActivity extends AppCompatActivity {
                 hideLoader();
 
                 try {
-                    JsonElement packageArrray = new JsonParser().parse(response);
-                    JsonArray jsonArray = packageArrray.getAsJsonArray();
+                    JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
 
                     if (jsonArray != null && jsonArray.size() > 0) {
 
                         for (int i = 0; i < jsonArray.size(); i++) {
 
-                            JsonElement sulit = jsonArray.get(i);
-                            JsonObject happie = sulit.getAsJsonObject();
+                            JsonObject packageObject = jsonArray.get(i).getAsJsonObject();
 
-                            if (happie != null) {
+                            if (packageObject != null) {
 
                                 Package pack = new Package(
-                                        happie.get("id").getAsInt(),
-                                        happie.get("name").getAsString(),
-                                        Utils.optString(happie, "description"),
-                                        Utils.optString(happie, "short_description"),
-                                        Utils.optString(happie, "benefit"),
-                                        Utils.optString(happie, "icon"),
-                                        happie.get("is_active").getAsInt(),
-                                        happie.get("created_at").getAsString(),
-                                        happie.get("updated_at").getAsString()
+                                        packageObject.get("id").getAsInt(),
+                                        packageObject.get("name").getAsString(),
+                                        Utils.optString(packageObject, "description"),
+                                        Utils.optString(packageObject, "short_description"),
+                                        Utils.optString(packageObject, "benefit"),
+                                        Utils.optString(packageObject, "icon"),
+                                        packageObject.get("is_active").getAsInt(),
+                                        packageObject.get("created_at").getAsString(),
+                                        packageObject.get("updated_at").getAsString()
 
                                 );
 
