@@ -76,7 +76,7 @@ public class PackageActivity extends AppCompatActivity {
     }
 
 
-    private void hideActionBar() {
+    private void hideStatusBar() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
