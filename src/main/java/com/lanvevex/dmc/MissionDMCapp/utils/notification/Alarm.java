@@ -30,12 +30,12 @@ public class Alarm extends BroadcastReceiver {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
         instance.set(Calendar.HOUR_OF_DAY, 21);
-        long tenAM = instance.getTimeInMillis();
+        long alarmTime = instance.getTimeInMillis();
 
         // Every PendingIntent in this class uses DAILY_ALARM_CODE and an Intent for Alarm, so a
         // new schedule replaces the pending one and cancelAlarm removes it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_ALARM_CODE, intent, 0);
-        setAlarmAtTime(context, tenAM, pendingIntent);
+        setAlarmAtTime(context, alarmTime, pendingIntent);
     }
 
     public static void setAlarmAtTime(Context context, Long time, PendingIntent pendingIntent) {
@@ -62,9 +62,9 @@ public class Alarm extends BroadcastReceiver {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
         instance.set(Calendar.HOUR_OF_DAY, 21);
-        long tenAM = instance.getTimeInMillis();
+        long alarmTime = instance.getTimeInMillis();
 
-        setAlarmAtTime(context, tenAM);
+        setAlarmAtTime(context, alarmTime);
     }
 
     /**
