@@ -99,9 +99,9 @@ public class Alarm extends BroadcastReceiver {
     }
 
     public void cancelAlarm(Context context) {
-        PendingIntent alarmManager = PendingIntent.getBroadcast(context, DAILY_ALARM_CODE, new Intent(context, Alarm.class), 0);
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(alarmManager);
+        PendingIntent alarmSender = PendingIntent.getBroadcast(context, DAILY_ALARM_CODE, new Intent(context, Alarm.class), 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(alarmSender);
     }
 
 }
