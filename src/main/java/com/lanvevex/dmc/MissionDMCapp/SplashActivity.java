@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject userData = jsonObject.optJSONObject("userData");
-                    boolean isProfileUpdated = jsonObject.optBoolean("required_profile_update");  //user profile update required
+                    boolean isProfileUpdateRequired = jsonObject.optBoolean("required_profile_update");  //user profile update required
                     String authToken = jsonObject.optString("authToken");
                     // Both tokens are overwritten on every success. A key missing from the
                     // response is stored as an empty string by optString.
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         // When required_profile_update is true, ProfileEditActivity opens with
                         // callingFrom set to "Login".
-                        if (isProfileUpdated) {
+                        if (isProfileUpdateRequired) {
                             ///take user profile to update
                             startActivity(new Intent(SplashActivity.this, ProfileEditActivity.class).putExtra("callingFrom", "Login"));
                             finish();
