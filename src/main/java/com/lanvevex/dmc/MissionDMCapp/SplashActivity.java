@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
      * Trades the refresh token for new auth and refresh tokens, stores the user fields, then opens
      * the next screen.
      */
-    private void refreshUserToken(String REFRESH_TOKEN){
+    private void refreshUserToken(String storedRefreshToken){
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String result) {
@@ -206,8 +206,8 @@ public class SplashActivity extends AppCompatActivity {
 
         HashMap<String, String> map = new HashMap<>();
         // A null token sends the request with no refreshToken parameter.
-        if (REFRESH_TOKEN != null) {
-            map.put("refreshToken", REFRESH_TOKEN);
+        if (storedRefreshToken != null) {
+            map.put("refreshToken", storedRefreshToken);
         }
 
         new NetRequestManager.Builder(this)
