@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
                             if (etPassword.getText().toString().trim().equals(""))
                                 utils.showToastLong("Please enter password.");
                             else if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
-                                loginApiCallWithVerificationCode(phoneNumber, etPassword.getText().toString().trim());
+                                loginApiCallWithPassword(phoneNumber, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Confirm password did not match the password!");
                         }
@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
                             // Reached with the "Login" label, which is set when password_status is
                             // "exist".
                             if (!etPassword.getText().toString().trim().equals(""))
-                                loginApiCallWithVerificationCode(phoneNumber, etPassword.getText().toString().trim());
+                                loginApiCallWithPassword(phoneNumber, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Please enter password.");
                         }
@@ -322,7 +322,7 @@ public class LoginActivity extends Activity {
     /*
     Second Login Method with password
      */
-    private void loginApiCallWithVerificationCode(String phone, String code) {
+    private void loginApiCallWithPassword(String phone, String password) {
         showLoader();
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
@@ -340,7 +340,7 @@ public class LoginActivity extends Activity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("password", code);
+        map.put("password", password);
         map.put("fcm_id", preferenceData.getStringValue("FCM_REFRESH_TOKEN"));
         map.put("device_info", utils.getDeviceInfo());
 
