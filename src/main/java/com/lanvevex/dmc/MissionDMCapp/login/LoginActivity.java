@@ -124,8 +124,7 @@ public class LoginActivity extends Activity {
                                 // In this class btnForgot is shown only after the first login call
                                 // returns "exist". By then etPhoneNumber is disabled, so
                                 // phoneNumber still holds the number that call used.
-                                String mobile = phoneNumber;
-                                sendQuestion(mobile);
+                                sendQuestion(phoneNumber);
                             }
                         })
                         .setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
