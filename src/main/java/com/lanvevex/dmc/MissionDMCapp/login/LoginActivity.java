@@ -245,8 +245,8 @@ public class LoginActivity extends Activity {
         // dismiss the most recent one.
         loaderDialog = new Dialog(LoginActivity.this);
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v1 = getLayoutInflater().inflate(R.layout.loader_layout, null);
-        loaderDialog.setContentView(v1);
+        View view = getLayoutInflater().inflate(R.layout.loader_layout, null);
+        loaderDialog.setContentView(view);
         // The user can cancel the loader with back. The request still completes and its callback
         // still calls hideLoader.
         loaderDialog.setCancelable(true);
