@@ -35,7 +35,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         initViews();
         initActions();
-        // This runs after initViews so that populateDate finds every view bound.
+        // This runs after initViews so that populateData finds every view bound.
         fetchData();
     }
 
@@ -45,10 +45,10 @@ public class ProfileActivity extends AppCompatActivity {
                 .setOnResponse(new NetRequestManager.OnResponse() {
                     @Override
                     public void onSuccess(String response) {
-                        // user stays null until this succeeds, so populateDate must only be
+                        // user stays null until this succeeds, so populateData must only be
                         // reached from here.
                         user = new Gson().fromJson(response, User.class);
-                        populateDate();
+                        populateData();
                     }
 
                     // Errors are ignored and the views keep their layout defaults.
@@ -61,7 +61,7 @@ public class ProfileActivity extends AppCompatActivity {
                 .get();
     }
 
-    private void populateDate() {
+    private void populateData() {
         ImageUtils.loadImage(this, ivProfilePhoto, user.getPhoto());
         tvUserName.setText(user.getName());
         tvCollege.setText(user.getCollegeName());
