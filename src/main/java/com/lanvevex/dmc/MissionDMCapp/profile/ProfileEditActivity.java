@@ -333,13 +333,13 @@ public class ProfileEditActivity extends BaseActivity {
 
     private void initViews() {
 
-        circularImageView = (CircularImageView) findViewById(R.id.circularImageView);
-        et_name = (TextInputEditText) findViewById(R.id.et_name);
-        etEmail = (TextInputEditText) findViewById(R.id.etEmail);
-        etCollege = (TextInputEditText) findViewById(R.id.etCollege);
-        etHsc = (TextInputEditText) findViewById(R.id.etHsc);
-        etBloodGroup = (TextInputEditText) findViewById(R.id.etBloodGroup);
-        btnUpdate = (AppCompatButton) findViewById(R.id.btnUpdate);
+        circularImageView = findViewById(R.id.circularImageView);
+        et_name = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.etEmail);
+        etCollege = findViewById(R.id.etCollege);
+        etHsc = findViewById(R.id.etHsc);
+        etBloodGroup = findViewById(R.id.etBloodGroup);
+        btnUpdate = findViewById(R.id.btnUpdate);
     }
 
     private void getProfileInfo() {
