@@ -95,14 +95,14 @@ public class AboutAppActivity extends BaseActivity {
                                 // Each object must carry all four keys. A missing key gives a null
                                 // element and a NullPointerException that skips the rest, so the
                                 // adapter gets no items.
-                                Info obj = new Info(
+                                Info info = new Info(
                                         jsonObject.get("description").getAsString(),
                                         jsonObject.get("id").getAsInt(),
                                         jsonObject.get("title").getAsString(),
                                         jsonObject.get("created_at").getAsString());
                                 // infoList is never cleared, so a repeated load would append
                                 // duplicates.
-                                infoList.add(obj);
+                                infoList.add(info);
                             }
                         }
                         if (infoList != null && infoList.size() > 0) {
