@@ -65,7 +65,7 @@ public class PushNotificationReceiver  extends FirebaseMessagingService {
     }
 
     private void handleForeground(String message, String title, Map<String, String> data) {
-        Intent intent = new Intent(getBaseContext(), com.lanvevex.dmc.MissionDMCapp.home.MainActivity.class);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
 
         String url = data.get(URL);
         String image = data.get("image");
