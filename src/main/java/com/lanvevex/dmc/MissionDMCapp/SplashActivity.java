@@ -151,14 +151,14 @@ public class SplashActivity extends AppCompatActivity {
      * Trades the refresh token for new auth and refresh tokens, stores the user fields, then opens
      * the next screen.
      */
-    private void refreshUserToken(String REFRESH_TOKEN){
+    private void refreshUserToken(String storedRefreshToken){
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject userData = jsonObject.optJSONObject("userData");
-                    boolean isProfileUpdated = jsonObject.optBoolean("required_profile_update");  //user profile update required
+                    boolean isProfileUpdateRequired = jsonObject.optBoolean("required_profile_update");  //user profile update required
                     String authToken = jsonObject.optString("authToken");
                     // Both tokens are overwritten on every success. A key missing from the
                     // response is stored as an empty string by optString.
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         // When required_profile_update is true, ProfileEditActivity opens with
                         // callingFrom set to "Login".
-                        if (isProfileUpdated) {
+                        if (isProfileUpdateRequired) {
                             ///take user profile to update
                             startActivity(new Intent(SplashActivity.this, ProfileEditActivity.class).putExtra("callingFrom", "Login"));
                             finish();
@@ -206,8 +206,8 @@ public class SplashActivity extends AppCompatActivity {
 
         HashMap<String, String> map = new HashMap<>();
         // A null token sends the request with no refreshToken parameter.
-        if (REFRESH_TOKEN != null) {
-            map.put("refreshToken", REFRESH_TOKEN);
+        if (storedRefreshToken != null) {
+            map.put("refreshToken", storedRefreshToken);
         }
 
         new NetRequestManager.Builder(this)

@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
                             if (etPassword.getText().toString().trim().equals(""))
                                 utils.showToastLong("Please enter password.");
                             else if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()))
-                                loginApiCallWithVerificationCode(phoneNumber, etPassword.getText().toString().trim());
+                                loginApiCallWithPassword(phoneNumber, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Confirm password did not match the password!");
                         }
@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
                             // Reached with the "Login" label, which is set when password_status is
                             // "exist".
                             if (!etPassword.getText().toString().trim().equals(""))
-                                loginApiCallWithVerificationCode(phoneNumber, etPassword.getText().toString().trim());
+                                loginApiCallWithPassword(phoneNumber, etPassword.getText().toString().trim());
                             else
                                 utils.showToastLong("Please enter password.");
                         }
@@ -124,8 +124,7 @@ public class LoginActivity extends Activity {
                                 // In this class btnForgot is shown only after the first login call
                                 // returns "exist". By then etPhoneNumber is disabled, so
                                 // phoneNumber still holds the number that call used.
-                                String mobile = phoneNumber;
-                                sendQuestion(mobile);
+                                sendQuestion(phoneNumber);
                             }
                         })
                         .setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
@@ -246,8 +245,8 @@ public class LoginActivity extends Activity {
         // dismiss the most recent one.
         loaderDialog = new Dialog(LoginActivity.this);
         loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v1 = getLayoutInflater().inflate(R.layout.loader_layout, null);
-        loaderDialog.setContentView(v1);
+        View view = getLayoutInflater().inflate(R.layout.loader_layout, null);
+        loaderDialog.setContentView(view);
         // The user can cancel the loader with back. The request still completes and its callback
         // still calls hideLoader.
         loaderDialog.setCancelable(true);
@@ -322,7 +321,7 @@ public class LoginActivity extends Activity {
     /*
     Second Login Method with password
      */
-    private void loginApiCallWithVerificationCode(String phone, String code) {
+    private void loginApiCallWithPassword(String phone, String password) {
         showLoader();
         NetRequestManager.OnResponse onResponse = new NetRequestManager.OnResponse() {
             @Override
@@ -340,7 +339,7 @@ public class LoginActivity extends Activity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("password", code);
+        map.put("password", password);
         map.put("fcm_id", preferenceData.getStringValue("FCM_REFRESH_TOKEN"));
         map.put("device_info", utils.getDeviceInfo());
 
