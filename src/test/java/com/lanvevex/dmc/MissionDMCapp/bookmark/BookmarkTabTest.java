@@ -14,12 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import dmcserver.ApiServer;
-
 /** The bookmarks tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarkTabTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BookmarkTabTest extends LoggedInTest {
 
     private void mark(String type, int... ids) throws IOException {
         for (int id : ids) post(server.baseUrl() + "/api/v3/bookmark", "id=" + id + "&type=" + type);

@@ -12,13 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.ExamStarter;
 import com.lanvevex.dmc.MissionDMCapp.common_activity.AboutAppActivity;
 import com.lanvevex.dmc.MissionDMCapp.rest_services.ApiWrapper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 
-import dmcserver.ApiServer;
-
 /** Today's central test and the live exam. */
 @RunWith(RobolectricTestRunner.class)
-public class CentralTestTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CentralTestTest extends LoggedInTest {
 
     @Test
     public void todaysTestFromTheHomeCard() throws Exception {

@@ -9,32 +9,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import dmcserver.ApiServer;
-
 /** Previous central tests, taken again, with their answer sheets and merit lists. */
 @RunWith(RobolectricTestRunner.class)
-public class PreviousTestsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PreviousTestsTest extends LoggedInTest {
 
     @Test
     public void previousTestTakenAgainShowsThatAttemptsResult() throws Exception {

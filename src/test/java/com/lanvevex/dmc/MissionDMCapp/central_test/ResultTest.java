@@ -10,33 +10,19 @@ import android.graphics.Color;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.gson.Gson;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.models.Result;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import dmcserver.ApiServer;
-
 /** A result, by its link or passed in. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ResultTest extends LoggedInTest {
 
     @Test
     public void liveExamResultShowsMarksChartAndTheDaysStatistics() throws Exception {

@@ -11,33 +11,19 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import dmcserver.ApiServer;
-
 /** Answer sheets and merit lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SheetsTest {
+public class SheetsTest extends LoggedInTest {
     private static final int GREEN = 0xFF2E7D32, RED = 0xFFD32F2F;
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void answerSheetMarksChoicesFiltersWrongOnesAndBookmarks() throws Exception {

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonParser;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.central_test.AnswerSheetActivity;
 import com.lanvevex.dmc.MissionDMCapp.central_test.ResultActivity;
@@ -25,8 +26,6 @@ import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackagesTest;
 import com.lanvevex.dmc.MissionDMCapp.subject.SubjectWiseActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sslcommerz.library.payment.Classes.PaidPayment;
 
-import dmcserver.ApiServer;
-
 /** MCQ practice from home's card to the scored result. */
 @RunWith(RobolectricTestRunner.class)
-public class McqPracticeTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class McqPracticeTest extends LoggedInTest {
 
     @Test
     public void practiceSetIsScored() throws Exception {

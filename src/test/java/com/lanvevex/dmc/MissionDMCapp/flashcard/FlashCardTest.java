@@ -12,31 +12,17 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.widgets.TouchImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import dmcserver.ApiServer;
-
 /** Flash cards from home's card to zoomable pages. */
 @RunWith(RobolectricTestRunner.class)
-public class FlashCardTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FlashCardTest extends LoggedInTest {
 
     @Test
     public void cardsArePagesThatZoom() throws Exception {

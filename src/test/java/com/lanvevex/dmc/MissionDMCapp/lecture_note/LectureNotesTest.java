@@ -10,32 +10,18 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import dmcserver.ApiServer;
-
 /** Lecture notes from home's card to the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class LectureNotesTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LectureNotesTest extends LoggedInTest {
 
     @Test
     public void noteIsDownloadedAndShown() throws Exception {

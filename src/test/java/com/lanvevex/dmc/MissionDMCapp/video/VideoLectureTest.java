@@ -15,33 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonNull;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.home.MainActivity;
 import com.lanvevex.dmc.MissionDMCapp.package_all.PackageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import dmcserver.ApiServer;
-
 /** The course's video lectures, their sets, and the locked ones. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoLectureTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class VideoLectureTest extends LoggedInTest {
 
     @Test
     public void lecturesOpenPlaylistsSetsAndAskToBuyLockedOnes() throws Exception {

@@ -25,11 +25,11 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.lanvevex.dmc.MissionDMCapp.LoggedInTest;
 import com.lanvevex.dmc.MissionDMCapp.R;
 import com.lanvevex.dmc.MissionDMCapp.utils.PreferenceData;
 import com.lanvevex.dmc.MissionDMCapp.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import dmcserver.ApiServer;
-
 /** A playlist (Biology: two videos and one without src), playing and downloading. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoListTest {
-    private ApiServer server;
+public class VideoListTest extends LoggedInTest {
     private Activity screen;
     private RecyclerView rv;
 
     @Before
-    public void setUp() throws Exception {
-        server = loggedIn("01712345678", "rahim123");
+    public void openBiology() throws Exception {
         screen = biology();
         rv = screen.findViewById(R.id.rvVideos);
     }
@@ -65,11 +61,6 @@ public class VideoListTest {
         Activity playlist = next();
         list(playlist, R.id.rvVideos, 3);
         return playlist;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
